@@ -21,7 +21,7 @@ unpack() { # aar, classes dir
     fi
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]; }
+    [ -f "$jar" ] && { unzip -qqo "$jar" -d "$out" -x 'META-INF/*' > /dev/null || [ $? = 11 ]; }
   done
   echo "$dir"
 }

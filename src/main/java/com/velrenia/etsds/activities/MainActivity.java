@@ -50,7 +50,7 @@ public class MainActivity extends BaseAct {
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(UiComponentPlugins.findOrCreateFmt(HomeFragment.class, this, getSupportFragmentManager(), 0));
         fragmentList.add(UiComponentPlugins.findOrCreateFmt(LimitFragment.class, this, getSupportFragmentManager(), 1));
-        fragmentList.add(UiComponentPlugins.findOrCreateFmt(ProfileFragment.class, this, getSupportFragmentManager(), 1));
+        fragmentList.add(UiComponentPlugins.findOrCreateFmt(ProfileFragment.class, this, getSupportFragmentManager(), 2));
         vp2_main.setAdapter(new SimpleViewPager2Adapter(this, fragmentList));
         // Swiping is off, so pages change only through the bottom bar.
         vp2_main.setUserInputEnabled(false);

@@ -1,0 +1,5 @@
+package com.ss.android.download.api.download;
+
+/** Stand-in for the ad SDK's DownloadStatusChangeListener; f_2 only passes it on. */
+public interface DownloadStatusChangeListener {
+}
