@@ -11,6 +11,7 @@ import com.tallaria.sdk.network.UserApi;
 import java.io.InputStreamReader;
 
 import pers.cxd.corelibrary.AppHolder;
+import pers.cxd.corelibrary.EventHandler;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -48,13 +49,26 @@ public final class TestSupport {
         }
     }
 
-    /** Loads the config and signs a phone user in (created on first login); the state starts signed out. */
+    /** Signs a phone user in (created on first login) through the SDK; the state starts signed out. */
     public static void signInByPhone(String tel) throws Exception {
         AppConfigManager.getInstance().logout();
         UserApi api = GTRetrofitClient.getInstance().getApi(UserApi.class);
         api.sendSmsCode(tel, "login", "").blockingFirst();
         String[] sms = sms(tel);
-        AppConfigManager.getInstance().signIn(api.phoneLogin(tel, sms[0], sms[1]));
-        idleUntil(() -> AppConfigManager.getInstance().isLogin());
+        signIn(() -> AppConfigManager.getInstance().signIn(api.phoneLogin(tel, sms[0], sms[1])));
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs a sign-in and waits for event 110, which comes after the SDK's config reload. */
+    public static void signIn(Step how) throws Exception {
+        boolean[] done = {false};
+        EventHandler.EventCallback cb = msg -> done[0] = true;
+        EventHandler.getDefault().registerEvent(110, cb);
+        how.run();
+        idleUntil(() -> done[0]);
+        EventHandler.getDefault().unregisterAllEvent(cb);
     }
 }

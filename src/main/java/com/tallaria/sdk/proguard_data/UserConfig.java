@@ -36,7 +36,7 @@ public class UserConfig {
     }
 
     /**
-     * time: the VIP expiry in unix seconds, 0 when none.
+     * time: the VIP expiry as "yyyy-MM-dd HH:mm:ss", empty when none.
      */
     public static class Vip {
         private String time;

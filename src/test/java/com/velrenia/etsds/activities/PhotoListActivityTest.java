@@ -1,0 +1,39 @@
+package com.velrenia.etsds.activities;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.tallaria.seven_lockseries.widget.resource.ImageResource;
+import com.tallaria.seven_lockseries.widget.resource.UrlResource;
+import com.velrenia.etsds.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoListActivityTest {
+
+    /** Job 19: opens on the given page with "(n/total)" and counts along when paging. */
+    @Test
+    public void pagesWithCountInTitle() {
+        AboutUsActivity host = Robolectric.setupActivity(AboutUsActivity.class);
+        ArrayList<ImageResource> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) photos.add(new UrlResource("http://localhost:18080/p" + i + ".png"));
+        PhotoListActivity.start(host, photos, 1);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        PhotoListActivity a = Robolectric.buildActivity(PhotoListActivity.class, intent).setup().get();
+        TextView title = a.findViewById(R.id.tv_title);
+        assertEquals("图片展示(2/3)", title.getText().toString());
+        ((ViewPager2) a.findViewById(R.id.vp2_photo)).setCurrentItem(2, false);
+        assertEquals("图片展示(3/3)", title.getText().toString());
+    }
+}
