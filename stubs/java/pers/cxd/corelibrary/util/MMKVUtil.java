@@ -22,11 +22,7 @@ public final class MMKVUtil {
     public static void encode(String key, Object value) {
         SharedPreferences.Editor e = prefs().edit();
         if (value instanceof Integer) e.putInt(key, (Integer) value);
-        else if (value instanceof Long) e.putLong(key, (Long) value);
-        else if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
-        else if (value instanceof Float) e.putFloat(key, (Float) value);
         else if (value instanceof Set) e.putStringSet(key, new HashSet<>((Set<String>) value));
-        else if (value == null) e.remove(key);
         else e.putString(key, value.toString());
         e.apply();
     }
