@@ -1,5 +1,5 @@
 // Stands in for the app's backend at base_url, with the sign-in (SMS code, WeChat), billing (always unpaid)
-// and Aliyun OSS upload services beside it. State is kept in memory. Contract: /work/api-contract.md.
+// and Aliyun OSS upload services beside it. State is kept in memory. Contract with the app's SDK (com.tallaria.sdk.network): stubs/server/API.md.
 // Start from the repo root: bash stubs/server/run.sh [--port N] [--key=value ...]
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
