@@ -3,31 +3,11 @@ package com.tallaria.sdk.proguard_data;
 import java.util.List;
 
 /**
- * One feedback with its images and replies; times are "yyyy-MM-dd HH:mm:ss".
+ * One feedback (the list item's fields) with its images and replies; times are "yyyy-MM-dd HH:mm:ss".
  */
-public class FeedbackInfo {
-    private String title;
-    private String describe;
-    private String addtime;
-    private int status;
+public class FeedbackInfo extends FeedbackItem {
     private List<ImageBean> img;
     private List<ReplyBean> reply;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDescribe() {
-        return describe;
-    }
-
-    public String getAddtime() {
-        return addtime;
-    }
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<ImageBean> getImg() {
         return img;
