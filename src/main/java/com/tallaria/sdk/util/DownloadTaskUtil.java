@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -33,6 +34,8 @@ public class DownloadTaskUtil {
                     InputStream is = response.body().byteStream();
                     OutputStream os = new FileOutputStream(out);
             ) {
+                // An error status fails the task instead of saving the error body as the file.
+                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
 
                 byte[] bf = new byte[8192];
                 int len;
@@ -44,8 +47,8 @@ public class DownloadTaskUtil {
                 while (-1 != (len = is.read(bf)) && !Thread.currentThread().isInterrupted()) {
                     os.write(bf, 0, len);
                     sum += len;
-                    // For example, 4096 of 8192 bytes gives 50.
-                    curProgress = Integer.parseInt(String.valueOf(sum * 100 / total));
+                    // For example, 4096 of 8192 bytes gives 50. An unknown length (-1) gives none.
+                    curProgress = total > 0 ? Integer.parseInt(String.valueOf(sum * 100 / total)) : 0;
                     if (curProgress > progress) {
                         progress = curProgress;
                         emitter.onNext(progress);

@@ -93,4 +93,10 @@ public class AboutUsActivity extends BaseAct implements HHAppView {
             ScreenUtil.setSystemUiFlag(getWindow(), true, false, false, false);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSubscription.clear();
+    }
 }

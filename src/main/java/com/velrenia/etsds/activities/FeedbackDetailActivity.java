@@ -244,11 +244,13 @@ public class FeedbackDetailActivity extends BaseAct implements View.OnClickListe
                                     public void onNext(CommonResult<Void> voidCommonResult) {
                                         // The result is set and the screen closed only when the
                                         // server reports success. A failed finish leaves the
-                                        // screen open.
+                                        // screen open and shows the server's message.
                                         if (voidCommonResult.isIssucc()) {
                                             FeedbackDetailActivity.this.setResult(RESULT_OK);
                                             ToastUtil.showShort("本次服务已经结束，欢迎您向我们提更多宝贵的意见。");
                                             FeedbackDetailActivity.this.finish();
+                                        } else {
+                                            ToastUtil.showShort(voidCommonResult.getMsg());
                                         }
                                     }
                                 }, RxUtil.Transformers.IOToMain());

@@ -146,9 +146,10 @@ public class FeedbackListActivity extends BaseAct implements View.OnClickListene
     
     @Override
     public void onRefresh() {
-        // Reset to page 1 and clear before fetching, so onNext starts from an empty list. Notify
-        // at once so the view does not bind stale positions.
+        // Reset to page 1, drop a pending page and clear before fetching, so onNext starts from an
+        // empty list. Notify at once so the view does not bind stale positions.
         page = 1;
+        mSub.clear();
         mFeedbacks.clear();
         mAdapter.notifyDataSetChanged();
         getFeedbacks();
@@ -211,9 +212,17 @@ public class FeedbackListActivity extends BaseAct implements View.OnClickListene
         if ((requestCode == 205 || requestCode == 208) && resultCode == Activity.RESULT_OK) {
             srl_feedback.setRefreshing(true);
             page = 1;
+            mSub.clear();
             mFeedbacks.clear();
+            mAdapter.notifyDataSetChanged();
             getFeedbacks();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSub.clear();
     }
     
     /**

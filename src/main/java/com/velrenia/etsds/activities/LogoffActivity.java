@@ -166,7 +166,7 @@ public class LogoffActivity extends BaseAct implements View.OnClickListener, HHA
                         hideLoadingView();
                         ToastUtil.showShort("注销账号失败");
                     }
-                }, RxUtil.Transformers.IO());
+                }, RxUtil.Transformers.IOToMain());
                 break;
 
             case R.id.btn_phone_logoff_verify:
@@ -201,7 +201,7 @@ public class LogoffActivity extends BaseAct implements View.OnClickListener, HHA
                                 hideLoadingView();
                                 ToastUtil.showShort("注销账号失败");
                             }
-                        }, RxUtil.Transformers.IO());
+                        }, RxUtil.Transformers.IOToMain());
                 break;
         }
     }

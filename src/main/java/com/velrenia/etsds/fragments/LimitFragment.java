@@ -22,7 +22,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -79,13 +78,13 @@ public class LimitFragment extends LazyLoadFmt implements HHAppView, View.OnClic
     }//setUp
 
     /**
-     * Fills mAllowedAppList in place on a background thread; the emitted empty list is only a
-     * signal, and onNext just refreshes the grid.
+     * Collects the allowed apps on a background thread; onNext puts them into mAllowedAppList on
+     * the main thread and refreshes the grid.
      */
     private void updateData() {
         RxUtil.execute(
                 Observable.create(emitter -> {
-                    mAllowedAppList.clear();
+                    List<AppInfo> appInfoList = new ArrayList<>();
                     PackageManager pm;
                     pm = requireContext().getPackageManager();
                     List<ApplicationInfo> packageInfoList = pm.getInstalledApplications(0);
@@ -95,15 +94,17 @@ public class LimitFragment extends LazyLoadFmt implements HHAppView, View.OnClic
                         // Only apps that are installed, not system apps, and in the saved set are
                         // listed; saved names of removed apps do not appear.
                         if (mAllowedAppPackageNames.contains(p.packageName)) {
-                            mAllowedAppList.add(new AppInfo(p.packageName, p.loadLabel(pm), p));
+                            appInfoList.add(new AppInfo(p.packageName, p.loadLabel(pm), p));
                         }
                     });
-                    emitter.onNext(Collections.emptyList());
+                    emitter.onNext(appInfoList);
                     emitter.onComplete();
                 }),
                 new BaseObserverImpl<List<AppInfo>>(mSub) {
                     @Override
                     public void onNext(List<AppInfo> appInfoList) {
+                        mAllowedAppList.clear();
+                        mAllowedAppList.addAll(appInfoList);
                         mAllowedAppsAdapter.notifyDataSetChanged();
                     }
 

@@ -1,5 +1,6 @@
 package com.velrenia.etsds.activities;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,5 +97,19 @@ public class FeedbackListActivityTest {
         assertEquals("加载数据中...", text(rv, 20, R.id.tv_refreshing));
         idleUntil(() -> count(rv) == 20);
         assertEquals("标题：t1", text(rv, 19, R.id.tv_fb_item_title));
+    }
+
+    /** A new feedback sent from here reloads the list from page 1; the old rows are not bound meanwhile. */
+    @Test
+    public void reloadAfterNewFeedback() throws Exception {
+        FeedbackApi api = freshUser(20);
+        FeedbackListActivity a = Robolectric.buildActivity(FeedbackListActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_fb_list);
+        idleUntil(() -> count(rv) == 21);
+        api.add("t21", "c21", "其他", "").blockingFirst();
+        a.onActivityResult(205, Activity.RESULT_OK, null);
+        rv.scrollBy(0, 3000);
+        idleUntil(() -> count(rv) == 21 && rv.getAdapter().getItemViewType(0) == 0);
+        assertEquals("标题：t21", text(rv, 0, R.id.tv_fb_item_title));
     }
 }

@@ -27,11 +27,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoffActivityTest {
-    private LogoffActivity activity;
+    private Watched activity;
+
+    /** The screen, noting whether the reply closed it off the main thread. */
+    public static class Watched extends LogoffActivity {
+        boolean finishedOffMainThread;
+
+        @Override
+        public void finish() {
+            finishedOffMainThread = Looper.myLooper() != Looper.getMainLooper();
+            super.finish();
+        }
+    }
 
     /** Opens the screen and goes on past the hint; a phone user then waits for the code. */
     private void openAndContinue(String tel) {
-        activity = Robolectric.buildActivity(LogoffActivity.class).setup().get();
+        activity = Robolectric.buildActivity(Watched.class).setup().get();
         activity.findViewById(R.id.btn_logoff_continue).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = activity.findViewById(R.id.tv_phone_logoff_title);
@@ -56,6 +67,7 @@ public class LogoffActivityTest {
         TestSupport.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(AppConfigManager.getInstance().isLogin());
+        assertFalse(activity.finishedOffMainThread);
         TestSupport.idleUntil(() -> "注销账号成功".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.signInByPhone(tel);
         assertNotEquals(id, AppConfigManager.getInstance().getUserData().getUser_id());
@@ -74,6 +86,7 @@ public class LogoffActivityTest {
         TestSupport.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(AppConfigManager.getInstance().isLogin());
+        assertFalse(activity.finishedOffMainThread);
     }
 
     /** An empty or wrong code keeps the account and the screen. */

@@ -1,11 +1,13 @@
 package com.velrenia.etsds.activities;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tallaria.seven_lockseries.widget.resource.ImageResource;
+import com.tallaria.seven_lockseries.widget.resource.IntResource;
 import com.tallaria.seven_lockseries.widget.resource.UrlResource;
 import com.velrenia.etsds.R;
 
@@ -35,5 +37,19 @@ public class PhotoListActivityTest {
         assertEquals("图片展示(2/3)", title.getText().toString());
         ((ViewPager2) a.findViewById(R.id.vp2_photo)).setCurrentItem(2, false);
         assertEquals("图片展示(3/3)", title.getText().toString());
+    }
+
+    /** A resource photo comes through the intent's parcel, as when the framework hands the intent on. */
+    @Test
+    public void resourcePhotoThroughParcel() {
+        AboutUsActivity host = Robolectric.setupActivity(AboutUsActivity.class);
+        ArrayList<ImageResource> photos = new ArrayList<>();
+        photos.add(new IntResource(R.mipmap.img_add_pic));
+        PhotoListActivity.start(host, photos, 0);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(host).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PhotoListActivity a = Robolectric.buildActivity(PhotoListActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        assertEquals("图片展示(1/1)", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
     }
 }

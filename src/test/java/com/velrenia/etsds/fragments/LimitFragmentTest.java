@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.util.Collections;
 import java.util.Set;
 
@@ -63,7 +66,14 @@ public class LimitFragmentTest {
         TestSupport.idleUntil(() -> bot.getAdapter() != null && bot.getChildCount() > 1);
         tap(bot, "Alpha");
         manager.findViewById(R.id.tv_bot_action).performClick();
-        shadowOf(main).receiveResult(request, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        // the reload, run at once here, hands the grid its list on the main thread only
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            shadowOf(main).receiveResult(request, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        assertEquals(0, grid.getAdapter().getItemCount());
 
         Set<String> want = Collections.singleton("com.t3.alpha");
         assertEquals(want, MMKVUtil.decode("allowed_app_packages", (Set<String>) null));

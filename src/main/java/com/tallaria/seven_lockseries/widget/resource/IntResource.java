@@ -38,7 +38,7 @@ public class IntResource implements ImageResource {
     }
 
     @SuppressWarnings({"all"})
-    private static final Parcelable.Creator<IntResource> CREATOR = new Parcelable.Creator<IntResource>() {
+    public static final Parcelable.Creator<IntResource> CREATOR = new Parcelable.Creator<IntResource>() {
         @Override
         public IntResource createFromParcel(Parcel source) {
             return new IntResource(source);
