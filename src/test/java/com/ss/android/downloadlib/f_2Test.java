@@ -41,7 +41,6 @@ public class f_2Test {
         return () -> url;
     }
 
-    /** Job 29. */
     @Test
     public void bindsReusesPoolsAndRecyclesTasksByUrlWithEvents() {
         assertSame(m, f_2.a());

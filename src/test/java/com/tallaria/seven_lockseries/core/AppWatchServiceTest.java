@@ -65,7 +65,7 @@ public class AppWatchServiceTest {
         return ((TextView) o.findViewById(R.id.tv_fls_title)).getText().toString();
     }
 
-    /** Job 7: an app not allowed gets the overlay; a wrong password says so, the right one lets it through; the end locks. */
+    /** An app not allowed gets the overlay; a wrong password says so, the right one lets it through; the end locks. */
     @Test
     public void lockOverlay() {
         s.startCountdown(60000, 60000);

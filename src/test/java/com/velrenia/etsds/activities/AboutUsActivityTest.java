@@ -42,14 +42,14 @@ public class AboutUsActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 23: About shows the app's version. */
+    /** About shows the app's version. */
     @Test
     public void showsVersion() throws Exception {
         String name = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
         assertEquals("当前版本：V" + name, ((TextView) a.findViewById(R.id.tv_app_version)).getText().toString());
     }
 
-    /** Job 22: Profile and About find 5.6.0 (50600 > 50515); About's download shows rising progress to 100%, then asks to install the file. */
+    /** Profile and About find 5.6.0 (50600 > 50515); About's download shows rising progress to 100%, then asks to install the file. */
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
         AppConfigManager.getInstance().logout();

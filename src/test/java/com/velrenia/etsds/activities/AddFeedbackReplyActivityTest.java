@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddFeedbackReplyActivityTest {
 
-    /** Job 21: from the detail, a reply with pictures (four picked, three kept) is sent and shown; empty text is refused. */
+    /** From the detail, a reply with pictures (four picked, three kept) is sent and shown; empty text is refused. */
     @Test
     public void replyWithPictures() throws Exception {
         TestSupport.signInByPhone("13800052101");

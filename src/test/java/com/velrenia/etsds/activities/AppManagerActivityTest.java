@@ -36,7 +36,7 @@ public class AppManagerActivityTest {
         install("com.t3.gamma", "Gamma");
     }
 
-    /** Job 9: the given apps on top, the others below; a tap moves one across; back asks first; finish returns the top list. */
+    /** The given apps on top, the others below; a tap moves one across; back asks first; finish returns the top list. */
     @Test
     public void moveAndFinish() {
         AppManagerActivity a = open("com.t3.alpha");

@@ -37,7 +37,7 @@ public class FeedbackDetailActivityTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Job 20: from the list, the detail shows text, picture, state and replies oldest first; finishing the service. */
+    /** From the list, the detail shows text, picture, state and replies oldest first; finishing the service. */
     @Test
     public void detailRepliesAndFinish() throws Exception {
         TestSupport.signInByPhone("13800052001");

@@ -55,7 +55,7 @@ public class FeedbackListActivityTest {
         return rv.getAdapter().getItemCount();
     }
 
-    /** Job 16: empty state; pull to refresh gives a page of 20 and the load-more row, which brings page 2. */
+    /** Empty state; pull to refresh gives a page of 20 and the load-more row, which brings page 2. */
     @Test
     public void emptyRefreshAndPages() throws Exception {
         FeedbackApi api = freshUser(0);

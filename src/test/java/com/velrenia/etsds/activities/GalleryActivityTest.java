@@ -73,7 +73,7 @@ public class GalleryActivityTest {
         }
     }
 
-    /** Job 18: all images first, an album picked in the sheet, a selected image returned by finish. */
+    /** All images first, an album picked in the sheet, a selected image returned by finish. */
     @Test
     public void pickFromAlbum() {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);

@@ -46,7 +46,7 @@ public class InputUnlockPwdActivityTest {
         return sb.toString();
     }
 
-    /** Job 10: the right password finishes with RESULT_OK. */
+    /** The right password finishes with RESULT_OK. */
     @Test
     public void rightPasswordReturnsOk() {
         start();

@@ -52,7 +52,7 @@ public class LoginActivityTest {
         ((EditText) view(id)).setText(s);
     }
 
-    /** Job 12 by phone: switch to phone, code sent, 60 s countdown on the button, agreement ticked, signed in. */
+    /** By phone: switch to phone, code sent, 60 s countdown on the button, agreement ticked, signed in. */
     @Test
     public void loginByPhone() throws Exception {
         TextView way = (TextView) view(R.id.tv_login_way);
@@ -80,7 +80,7 @@ public class LoginActivityTest {
         assertEquals(tel, AppConfigManager.getInstance().getUserData().getTel());
     }
 
-    /** Job 12 by WeChat: back to WeChat; without the app a toast, WeChat's answer (via WXEntryActivity) signs in. */
+    /** By WeChat: back to WeChat; without the app a toast, WeChat's answer (via WXEntryActivity) signs in. */
     @Test
     public void loginByWechat() {
         click(R.id.tv_login_way);

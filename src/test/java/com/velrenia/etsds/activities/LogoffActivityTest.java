@@ -56,7 +56,7 @@ public class LogoffActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job 25 by phone code: the backend deletes the account, so signing in again makes a new one. */
+    /** By phone code: the backend deletes the account, so signing in again makes a new one. */
     @Test
     public void logoffByPhone() throws Exception {
         String tel = "13800040041";
@@ -73,7 +73,7 @@ public class LogoffActivityTest {
         assertNotEquals(id, AppConfigManager.getInstance().getUserData().getUser_id());
     }
 
-    /** Job 25 by WeChat: a WeChat account gets the WeChat check and is logged off with its open id. */
+    /** By WeChat: a WeChat account gets the WeChat check and is logged off with its open id. */
     @Test
     public void logoffByWechat() throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 3: the bottom bar switches the shown page between Home, Limit and Profile. */
+    /** The bottom bar switches the shown page between Home, Limit and Profile. */
     @Test
     public void bottomBarSwitchesPages() {
         AppConfigManager.getInstance().logout();

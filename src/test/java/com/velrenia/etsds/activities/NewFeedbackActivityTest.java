@@ -69,7 +69,7 @@ public class NewFeedbackActivityTest {
         }
     }
 
-    /** Job 17: from the list, type, title, content and a picture uploaded to the OSS stand-in are sent; the list reloads. */
+    /** From the list, type, title, content and a picture uploaded to the OSS stand-in are sent; the list reloads. */
     @Test
     public void sendsFeedbackWithPicture() throws Exception {
         TestSupport.signInByPhone("13800051701");

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoListActivityTest {
 
-    /** Job 19: opens on the given page with "(n/total)" and counts along when paging. */
+    /** Opens on the given page with "(n/total)" and counts along when paging. */
     @Test
     public void pagesWithCountInTitle() {
         AboutUsActivity host = Robolectric.setupActivity(AboutUsActivity.class);

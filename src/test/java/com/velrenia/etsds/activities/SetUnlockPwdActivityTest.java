@@ -39,7 +39,7 @@ public class SetUnlockPwdActivityTest {
         return sb.toString();
     }
 
-    /** Job 2: fewer than four digits are refused with a toast; four are stored and confirmed with RESULT_OK. */
+    /** Fewer than four digits are refused with a toast; four are stored and confirmed with RESULT_OK. */
     @Test
     public void setsFourDigitPassword() {
         type("258");

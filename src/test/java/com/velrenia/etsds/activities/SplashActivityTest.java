@@ -36,7 +36,7 @@ public class SplashActivityTest {
         return t == null ? "" : t.getText().toString();
     }
 
-    /** Job 1: agreement (decline asks again, reread), config load, set password, then main; decline then exit. */
+    /** Agreement (decline asks again, reread), config load, set password, then main; decline then exit. */
     @Test
     public void firstRunGoesThroughAgreementAndPasswordToMain() {
         AppConfigManager.getInstance().logout();
@@ -63,7 +63,7 @@ public class SplashActivityTest {
         assertTrue(b.isFinishing());
     }
 
-    /** Job 1: an unreachable backend shows the retry dialog; retry loads again and, with a password set, opens main. */
+    /** An unreachable backend shows the retry dialog; retry loads again and, with a password set, opens main. */
     @Test
     public void failedLoadOffersRetry() {
         MMKVUtil.encode("protocol_agreed", 1);

@@ -41,7 +41,7 @@ public class VipActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 13: goods and pay ways from the config; paying reaches billing, which answers unpaid. */
+    /** Goods and pay ways from the config; paying reaches billing, which answers unpaid. */
     @Test
     public void goodsAndPay() throws Exception {
         TestSupport.signInByPhone("13800040031");

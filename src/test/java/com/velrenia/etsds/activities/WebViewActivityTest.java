@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    /** Job 24: the splash agreement's links open the user agreement and privacy policy at AppConfigs' URLs, served by the backend. */
+    /** The splash agreement's links open the user agreement and privacy policy at AppConfigs' URLs, served by the backend. */
     @Test
     public void agreementLinksOpenServedPages() throws Exception {
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();

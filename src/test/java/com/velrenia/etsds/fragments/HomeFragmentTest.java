@@ -67,7 +67,7 @@ public class HomeFragmentTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Job 4: the carousel moves on by itself every Slide-Interval (4000 ms from the backend), its dots following. */
+    /** The carousel moves on by itself every Slide-Interval (4000 ms from the backend), its dots following. */
     @Test
     public void carouselSlidesByItself() {
         launch();
@@ -85,7 +85,7 @@ public class HomeFragmentTest {
         assertTrue(dots.getChildAt(0).isSelected());
     }
 
-    /** Job 5: touching the dial sets the length; the time picker opens at it and its wheels set another. */
+    /** Touching the dial sets the length; the time picker opens at it and its wheels set another. */
     @Test
     public void lengthByDialAndPicker() {
         launch();
@@ -112,7 +112,7 @@ public class HomeFragmentTest {
     }
 
     /**
-     * Job 6 and the countdown rules: without the service a dialog leads to its settings; with it, start and stop;
+     * Starting, stopping and the countdown rules: without the service a dialog leads to its settings; with it, start and stop;
      * each tick takes off the real time since the one before, shown as mm:ss; the end resets the screen.
      */
     @Test

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LimitFragmentTest {
 
-    /** Job 8: no allowed app shows the hint and add button; the app manager's answer is stored, shown, and reloaded by the service. */
+    /** No allowed app shows the hint and add button; the app manager's answer is stored, shown, and reloaded by the service. */
     @Test
     public void allowedAppsFromManager() {
         AppConfigManager.getInstance().logout();

@@ -51,7 +51,7 @@ public class ProfileFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 11, phone masking: signed out, then a phone user signs in and the header follows (event 110). */
+    /** Phone masking: signed out, then a phone user signs in and the header follows (event 110). */
     @Test
     public void headerFollowsTheUser() throws Exception {
         AppConfigManager.getInstance().logout();
@@ -86,7 +86,7 @@ public class ProfileFragmentTest {
         EventHandler.getDefault().sendEventOpted(Message.obtain(null, 117));
     }
 
-    /** Job 14: the share row opens the system chooser with the configured URL. */
+    /** The share row opens the system chooser with the configured URL. */
     @Test
     public void shareApp() {
         openProfile();
@@ -97,7 +97,7 @@ public class ProfileFragmentTest {
         assertEquals(AppConfigManager.getInstance().getUserConfig().getShare_url(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 15: customer service shows the QQ number and copies it. */
+    /** Customer service shows the QQ number and copies it. */
     @Test
     public void customServiceCopiesQq() {
         openProfile();
@@ -110,7 +110,7 @@ public class ProfileFragmentTest {
         assertEquals("QQ号已复制到粘贴板", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 26: log out after confirming; the header turns back to signed out. */
+    /** Log out after confirming; the header turns back to signed out. */
     @Test
     public void logout() throws Exception {
         TestSupport.signInByPhone("13800040013");

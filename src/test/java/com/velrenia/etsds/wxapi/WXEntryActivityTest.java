@@ -42,7 +42,7 @@ public class WXEntryActivityTest {
         assertTrue(Robolectric.buildActivity(entry, shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
     }
 
-    /** Job 27: a cancelled login says so; WeChat's auth code signs in at the backend, keeping the open id. */
+    /** A cancelled login says so; WeChat's auth code signs in at the backend, keeping the open id. */
     @Test
     public void loginAnswerSignsIn() {
         AppConfigManager.getInstance().logout();
@@ -63,7 +63,7 @@ public class WXEntryActivityTest {
         assertEquals("wx_t6auth", MMKVUtil.decode("wechat_open_id", ""));
     }
 
-    /** Job 27: WeChat's pay answer makes the open VIP page ask the backend about the order (billing answers unpaid). */
+    /** WeChat's pay answer makes the open VIP page ask the backend about the order (billing answers unpaid). */
     @Test
     public void payAnswerReachesVipPage() {
         AppConfigManager.getInstance().load();

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class bTest {
 
-    /** Job 28: tag 3, key, nonce, then the payload encrypted with the half-swapped key. */
+    /** Tag 3, key, nonce, then the payload encrypted with the half-swapped key. */
     @Test
     public void wrapsJsonAsEncryptedMessage() throws Exception {
         JSONObject in = new JSONObject().put("id", 7).put("name", "x");
