@@ -31,48 +31,48 @@ public class f_2 {
     /**
      * 任务管理
      */
-    final private List<f> c = new CopyOnWriteArrayList<>();
+    final private List<f> pooledTasks = new CopyOnWriteArrayList<>();
     /**
-     * Keyed by download URL; start calls reuse an entry found here. Entries taken from c are moved
+     * Keyed by download URL; start calls reuse an entry found here. Entries taken from the pool are moved
      * here, and recycling moves them back.
      */
-    final private Map<String, f> d = new ConcurrentHashMap<>();
+    final private Map<String, f> urlTasks = new ConcurrentHashMap<>();
 
     /**
      * Time of the last cleanup pass; it starts at 0, so the first check always runs.
      */
-    private long f;
+    private long lastCleanupTime;
 
 
     /**
      * 下载事件监听
      */
-    final private CopyOnWriteArrayList<Object> e = new CopyOnWriteArrayList<>();
+    final private CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Bound to the main looper, so every listener event below runs on the main thread.
      */
-    final private Handler b = new Handler(Looper.getMainLooper());
+    final private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Volatile so the double-checked creation in a() publishes a fully built instance.
      */
-    private static volatile f_2 a_4 = null;
+    private static volatile f_2 instance = null;
 
     private f_2() {
 
     }
 
     public static f_2 a() {
-        if (a_4 == null) {
+        if (instance == null) {
             synchronized (f_2.class) {
-                if (a_4 == null) {
-                    a_4 = new f_2();
+                if (instance == null) {
+                    instance = new f_2();
                 }
             }
         }
 
-        return a_4;
+        return instance;
     }
 
     /**
@@ -85,27 +85,27 @@ public class f_2 {
         }
 
         // A URL that is already tracked is re-bound in place rather than given a second entry.
-        f adTask = d.get(downloadModel.getDownloadUrl());
+        f adTask = urlTasks.get(downloadModel.getDownloadUrl());
         if (adTask != null) {
             adTask.b(context).b(downloadId, listener).b(downloadModel).a();
             return;
         }
 
         // Takes a pooled entry when one exists; otherwise a new e_2 is created.
-        if (!c.isEmpty()) {
-            b(context, downloadId, listener, downloadModel);
+        if (!pooledTasks.isEmpty()) {
+            reusePooledTask(context, downloadId, listener, downloadModel);
         } else {
-            c(context, downloadId, listener, downloadModel);
+            createTask(context, downloadId, listener, downloadModel);
         }
     }
 
     public com.ss.android.downloadlib.addownload.e_2 a(String url) {
         // Returns null for an empty URL, an empty map, or an entry that is not an e_2.
-        if (d == null || d.size() == 0 || TextUtils.isEmpty(url)) {
+        if (urlTasks == null || urlTasks.size() == 0 || TextUtils.isEmpty(url)) {
             return null;
         }
 
-        f adTask = d.get(url);
+        f adTask = urlTasks.get(url);
 
         if (adTask instanceof com.ss.android.downloadlib.addownload.e_2) {
             return (com.ss.android.downloadlib.addownload.e_2) adTask;
@@ -115,27 +115,27 @@ public class f_2 {
     }
 
     /**
-     * Synchronized and re-checks the size, because another thread may empty c between the caller's
+     * Synchronized and re-checks the size, because another thread may empty the pool between the caller's
      * check and remove(0).
      */
-    private synchronized void b(Context context, int downloadId, DownloadStatusChangeListener listener, DownloadModel downloadModel) {
-        if (c.size() <= 0) {
-            c(context, downloadId, listener, downloadModel);
+    private synchronized void reusePooledTask(Context context, int downloadId, DownloadStatusChangeListener listener, DownloadModel downloadModel) {
+        if (pooledTasks.size() <= 0) {
+            createTask(context, downloadId, listener, downloadModel);
         } else {
-            f adTask = c.remove(0);
+            f adTask = pooledTasks.remove(0);
             adTask.b(context).b(downloadId, listener).b(downloadModel).a();
-            d.put(downloadModel.getDownloadUrl(), adTask);
+            urlTasks.put(downloadModel.getDownloadUrl(), adTask);
         }
     }
 
-    private void c(Context context, int downloadId, DownloadStatusChangeListener listener, DownloadModel downloadModel) {
+    private void createTask(Context context, int downloadId, DownloadStatusChangeListener listener, DownloadModel downloadModel) {
         if (downloadModel == null) {
             return;
         }
-        // Registers the new entry under its URL, so later calls for that URL find it in d.
+        // Registers the new entry under its URL, so later calls for that URL find it in urlTasks.
         f adTask = new com.ss.android.downloadlib.addownload.e_2();
         adTask.b(context).b(downloadId, listener).b(downloadModel).a();
-        d.put(downloadModel.getDownloadUrl(), adTask);
+        urlTasks.put(downloadModel.getDownloadUrl(), adTask);
 
     }
 
@@ -147,19 +147,19 @@ public class f_2 {
             return;
         }
 
-        f downloadTask = d.get(downloadUrl);
+        f downloadTask = urlTasks.get(downloadUrl);
 
         if (downloadTask != null) {
 
             // The entry returns to the pool only when a(downloadId) accepts this id; otherwise it
             // stays mapped to the URL.
             if (downloadTask.a(downloadId)) {
-                c.add(downloadTask);
-                d.remove(downloadUrl);
+                pooledTasks.add(downloadTask);
+                urlTasks.remove(downloadUrl);
             }
 
-            // Cleanup is only tried from recycling, and c() throttles it.
-            c();
+            // Cleanup is only tried from recycling, and cleanupIfDue() throttles it.
+            cleanupIfDue();
         }
     }
 
@@ -168,27 +168,27 @@ public class f_2 {
             return;
         }
 
-        f downloadTask = d.get(downloadUrl);
+        f downloadTask = urlTasks.get(downloadUrl);
 
         if (downloadTask != null) {
             downloadTask.a(taskFlag);
         }
     }
 
-    public void a(String downloadUrl, long downloadId, int DownloadStatus, DownloadEventConfig eventConfig, DownloadController downloadController) {
+    public void a(String downloadUrl, long downloadId, int subDownloadId, DownloadEventConfig eventConfig, DownloadController downloadController) {
         // Same as the full overload, with no button config or click listener.
-        a(downloadUrl, downloadId, DownloadStatus, eventConfig, downloadController, null, null);
+        a(downloadUrl, downloadId, subDownloadId, eventConfig, downloadController, null, null);
     }
 
-    public void a(String downloadUrl, long nativeUrl, int subDownloadId, DownloadEventConfig eventConfig, DownloadController downloadController, u dynamicButtonConfig, IDownloadButtonClickListener downloadButtonClickListener) {
+    public void a(String downloadUrl, long downloadId, int subDownloadId, DownloadEventConfig eventConfig, DownloadController downloadController, u dynamicButtonConfig, IDownloadButtonClickListener downloadButtonClickListener) {
         if (TextUtils.isEmpty(downloadUrl)) {
             return;
         }
 
-        f downloadTask = d.get(downloadUrl);
+        f downloadTask = urlTasks.get(downloadUrl);
 
         if (downloadTask != null) {
-            downloadTask.a(nativeUrl).b(eventConfig).b(downloadController).a(dynamicButtonConfig).a(downloadButtonClickListener).b(subDownloadId);
+            downloadTask.a(downloadId).b(eventConfig).b(downloadController).a(dynamicButtonConfig).a(downloadButtonClickListener).b(subDownloadId);
         }
     }
 
@@ -200,9 +200,9 @@ public class f_2 {
             // Depending on the "fix_listener_oom" setting, the listener is held through a
             // SoftReference; once the GC clears it, it no longer gets events.
             if (com.ss.android.socialbase.downloader.g.a.c().b("fix_listener_oom", false)) {
-                e.add(new SoftReference<a>(taskStatusListener));
+                listeners.add(new SoftReference<a>(taskStatusListener));
             } else {
-                e.add(taskStatusListener);
+                listeners.add(taskStatusListener);
             }
         }
     }
@@ -210,25 +210,25 @@ public class f_2 {
     /**
      * 清除超过5分钟没有使用的任务
      */
-    private void c() {
+    private void cleanupIfDue() {
         long currentTime = System.currentTimeMillis();
 
         // Runs at most once per 5 minutes (300,000 ms); calls inside that window return at once.
-        if (currentTime - f < 5 * 60 * 1000) {
+        if (currentTime - lastCleanupTime < 5 * 60 * 1000) {
             return;
         }
-        f = currentTime;
-        if (!c.isEmpty()) {
-            d();
+        lastCleanupTime = currentTime;
+        if (!pooledTasks.isEmpty()) {
+            removeExpiredTasks();
         }
     }
 
-    private void d() {
+    private void removeExpiredTasks() {
         long currentTime = System.currentTimeMillis();
         List<f> expiredTasks = new ArrayList<>();
         // Entries for which b() is true are kept. Others whose d() is more than 300,000 ms in the
         // past get h() and leave the pool.
-        for (f task : c) {
+        for (f task : pooledTasks) {
             if (task.b()) {
                 continue;
             }
@@ -241,18 +241,18 @@ public class f_2 {
         // Removed in one batch after the loop, so the CopyOnWriteArrayList is copied once, not
         // once per entry.
         if (!expiredTasks.isEmpty()) {
-            c.removeAll(expiredTasks);
+            pooledTasks.removeAll(expiredTasks);
         }
     }
 
     /*********************************************Event********************************************************/
     public void a(final DownloadModel downloadModel, final DownloadController downloadController, final DownloadEventConfig eventConfig) {
-        // Posted to the main thread. Iteration works on a snapshot of e, so listeners added
+        // Posted to the main thread. Iteration works on a snapshot of listeners, so listeners added
         // meanwhile miss this event.
-        b.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (Object listenerObject : f_2.this.e) {
+                for (Object listenerObject : listeners) {
                     if (listenerObject instanceof a) {
                         ((a) listenerObject).a(downloadModel, downloadController, eventConfig);
                     } else if (listenerObject instanceof SoftReference) {
@@ -269,10 +269,10 @@ public class f_2 {
     }
 
     public void a(final DownloadInfo downloadInfo, final BaseException e, final String currentStatusStr) {
-        b.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (Object listenerObject : f_2.this.e) {
+                for (Object listenerObject : listeners) {
                     if (listenerObject instanceof a) {
                         ((a) listenerObject).a(downloadInfo, e, currentStatusStr);
                     } else if (listenerObject instanceof SoftReference) {
@@ -287,10 +287,10 @@ public class f_2 {
     }
 
     public void a(final DownloadInfo downloadInfo, final String currentStatusStr) {
-        b.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (Object listenerObject : f_2.this.e) {
+                for (Object listenerObject : listeners) {
                     if (listenerObject instanceof a) {
                         ((a) listenerObject).a(downloadInfo, currentStatusStr);
                     } else if (listenerObject instanceof SoftReference) {
@@ -305,10 +305,10 @@ public class f_2 {
     }
 
     public void b(final DownloadInfo downloadInfo, final String currentStatusStr) {
-        b.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (Object listenerObject : f_2.this.e) {
+                for (Object listenerObject : listeners) {
                     if (listenerObject instanceof a) {
                         ((a) listenerObject).b(downloadInfo, currentStatusStr);
                     } else if (listenerObject instanceof SoftReference) {
@@ -324,10 +324,10 @@ public class f_2 {
     }
 
     public void a(final DownloadInfo downloadInfo) {
-        b.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (Object listenerObject : f_2.this.e) {
+                for (Object listenerObject : listeners) {
                     if (listenerObject instanceof a) {
                         ((a) listenerObject).a(downloadInfo);
                     } else if (listenerObject instanceof SoftReference) {
@@ -346,6 +346,6 @@ public class f_2 {
      * Shares the main-thread handler used for event delivery.
      */
     public Handler b() {
-        return b;
+        return mainHandler;
     }
 }
