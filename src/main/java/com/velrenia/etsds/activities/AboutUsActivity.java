@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.tallaria.sdk.network.AppApi;
 import com.tallaria.sdk.network.GTRetrofitClient;
 import com.tallaria.sdk.proguard_data.AppUpdateBean;
+import com.tallaria.seven_lockseries.BuildConfig;
+
 import com.velrenia.etsds.R;
 import com.velrenia.etsds.base.HHAppView;
 import com.velrenia.etsds.widget.dialog.AppUpdateDialog;
@@ -62,10 +64,10 @@ public class AboutUsActivity extends BaseAct implements HHAppView {
                         // The loading view is hidden first. The destroyed check then keeps the
                         // dialog from opening on a finished activity.
                         if (isDestroyed()) return;
-                        // Only a server version code strictly greater than this value opens the
+                        // Only a server version code strictly greater than the app's own opens the
                         // update dialog. An equal or lower code just shows a toast saying the app
                         // is current.
-                        if (bean.getVercode() > 50515) {
+                        if (bean.getVercode() > BuildConfig.VERSION_CODE) {
                             AppUpdateDialog.make(AboutUsActivity.this)
                                     .setUpdateVersionName(bean.getVername())
                                     .setUpdateContent(bean.getLog())

@@ -14,6 +14,7 @@ import com.tallaria.sdk.network.FeedbackApi;
 import com.tallaria.sdk.network.GTRetrofitClient;
 import com.tallaria.sdk.proguard_data.CommonResult;
 import com.tallaria.sdk.util.AliOssUtil;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.tallaria.seven_lockseries.data.MediaFile;
 import com.tallaria.seven_lockseries.widget.resource.ImageResource;
 import com.tallaria.seven_lockseries.widget.resource.IntResource;
@@ -48,12 +49,12 @@ public class AddFeedbackReplyActivity extends BaseAct implements View.OnClickLis
     public static final String FEEDBACK_ID_EXTRA = "feedback_id_extra";
 
     /**
-     * The result comes back under request code 209. RESULT_OK is set only after the server accepts
+     * The result comes back under StartActReqCode.ADD_FEEDBACK_REPLY. RESULT_OK is set only after the server accepts
      * the reply.
      */
     public static void startForResult(UiComponent component, int feedbackId) {
         component.startActivityForResult(new Intent(component.getContext(), AddFeedbackReplyActivity.class)
-                .putExtra(FEEDBACK_ID_EXTRA, feedbackId), 209);
+                .putExtra(FEEDBACK_ID_EXTRA, feedbackId), StartActReqCode.ADD_FEEDBACK_REPLY);
 
     }
 
@@ -220,9 +221,9 @@ public class AddFeedbackReplyActivity extends BaseAct implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 206 is handled. A cancelled pick or null data leaves the photos
+        // Only StartActReqCode.OPEN_CUSTOM_GALLERY is handled. A cancelled pick or null data leaves the photos
         // unchanged.
-        if (requestCode == 206) {
+        if (requestCode == StartActReqCode.OPEN_CUSTOM_GALLERY) {
             if (resultCode == RESULT_OK && data != null) {
                 List<MediaFile> result = GalleryActivity.getMultiResult(data);
                 if (result != null) {

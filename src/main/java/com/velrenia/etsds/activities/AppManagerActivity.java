@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.tallaria.seven_lockseries.data.AppInfo;
 import com.tallaria.seven_lockseries.widget.dialog.Callback;
 import com.velrenia.etsds.R;
@@ -39,7 +40,7 @@ import pers.cxd.rxlibrary.RxUtil;
 public class AppManagerActivity extends BaseAct implements HHAppView, View.OnClickListener {
 
     /**
-     * Opens the picker with request code 202. The given packages start in the top grid and every
+     * Opens the picker with StartActReqCode.APP_MANAGER. The given packages start in the top grid and every
      * other installed non-system app starts in the bottom grid.
      */
     public static void startForResult(UiComponent who, String topTitle, String botTitle, String... topAppPackages) {
@@ -47,7 +48,7 @@ public class AppManagerActivity extends BaseAct implements HHAppView, View.OnCli
         intent.putExtra(TOP_TITLE_EXTRA, topTitle);
         intent.putExtra(BOT_TITLE_EXTRA, botTitle);
         intent.putExtra(TOP_APP_PACKAGES_EXTRA, topAppPackages);
-        who.startActivityForResult(intent, 202);
+        who.startActivityForResult(intent, StartActReqCode.APP_MANAGER);
     }
 
     /**

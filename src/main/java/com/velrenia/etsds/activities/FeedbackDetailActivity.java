@@ -15,6 +15,7 @@ import com.tallaria.sdk.network.FeedbackApi;
 import com.tallaria.sdk.network.GTRetrofitClient;
 import com.tallaria.sdk.proguard_data.CommonResult;
 import com.tallaria.sdk.proguard_data.FeedbackInfo;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.tallaria.seven_lockseries.widget.dialog.Callback;
 import com.tallaria.seven_lockseries.widget.resource.ImageResource;
 import com.tallaria.seven_lockseries.widget.resource.UrlResource;
@@ -40,13 +41,13 @@ import pers.cxd.rxlibrary.RxUtil;
 public class FeedbackDetailActivity extends BaseAct implements View.OnClickListener {
 
     /**
-     * Opens the detail with request code 208. The caller receives RESULT_OK only after the
+     * Opens the detail with StartActReqCode.FEEDBACK_DETAIL. The caller receives RESULT_OK only after the
      * feedback has been finished on the server.
      */
     public static void startForResult(UiComponent who, int feedbackId) {
         who.startActivityForResult(new Intent(who.getContext(), FeedbackDetailActivity.class)
                         .putExtra(FEEDBACK_ID_EXTRA, feedbackId),
-                208);
+                StartActReqCode.FEEDBACK_DETAIL);
     }
 
 
@@ -267,9 +268,9 @@ public class FeedbackDetailActivity extends BaseAct implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when the reply screen returns 209 with RESULT_OK, so a cancelled reply
+        // Reloads only when the reply screen returns StartActReqCode.ADD_FEEDBACK_REPLY with RESULT_OK, so a cancelled reply
         // causes no request.
-        if (requestCode == 209) {
+        if (requestCode == StartActReqCode.ADD_FEEDBACK_REPLY) {
             if (resultCode == RESULT_OK) {
                 getFeedbackDetail(mFeedbackId);
             }

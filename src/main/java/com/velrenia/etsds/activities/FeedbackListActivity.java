@@ -16,6 +16,7 @@ import com.tallaria.sdk.network.FeedbackApi;
 import com.tallaria.sdk.network.GTRetrofitClient;
 import com.tallaria.sdk.proguard_data.CommonListResult;
 import com.tallaria.sdk.proguard_data.FeedbackItem;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.tallaria.seven_lockseries.widget.vh.EmptyVH;
 import com.tallaria.seven_lockseries.widget.vh.RefreshingVH;
 import com.tallaria.seven_lockseries.widget.vh.VHCallback;
@@ -209,7 +210,7 @@ public class FeedbackListActivity extends BaseAct implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK from either of these request codes reloads the list from the first page.
-        if ((requestCode == 205 || requestCode == 208) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == StartActReqCode.NEW_FEEDBACK || requestCode == StartActReqCode.FEEDBACK_DETAIL) && resultCode == Activity.RESULT_OK) {
             srl_feedback.setRefreshing(true);
             page = 1;
             mSub.clear();

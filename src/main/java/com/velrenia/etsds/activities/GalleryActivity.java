@@ -15,6 +15,7 @@ import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.tallaria.seven_lockseries.data.MediaFile;
 import com.tallaria.seven_lockseries.photo.IPhotoScanCallback;
 import com.tallaria.seven_lockseries.photo.PhotoScanner;
@@ -55,12 +56,12 @@ public class GalleryActivity extends BaseAct implements HHAppView, IPhotoScanCal
     List<MediaFile> mAllPhotos;
     
     /**
-     * Request code 206. Read the result with getSingleResult or getMultiResult, matching the flag
+     * Request code StartActReqCode.OPEN_CUSTOM_GALLERY. Read the result with getSingleResult or getMultiResult, matching the flag
      * passed here.
      */
     public static void startForResult(UiComponent component, boolean isMultiChoose) {
         component.startActivityForResult(new Intent(component.getContext(), GalleryActivity.class)
-                .putExtra(IS_MULTI_CHOOSE_EXTRA, isMultiChoose), 206);
+                .putExtra(IS_MULTI_CHOOSE_EXTRA, isMultiChoose), StartActReqCode.OPEN_CUSTOM_GALLERY);
     }
     
     public static MediaFile getSingleResult(Intent data) {

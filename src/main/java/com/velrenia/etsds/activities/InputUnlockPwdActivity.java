@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tallaria.seven_lockseries.constant.MMKVKeys;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.velrenia.etsds.R;
 
 import java.util.ArrayList;
@@ -18,8 +20,8 @@ import pers.cxd.corelibrary.util.MMKVUtil;
 import pers.cxd.corelibrary.util.ScreenUtil;
 
 /**
- * Entry screen for the 4-digit parent password, started with request code 201. Finishes with
- * RESULT_OK only when the entry matches the stored "unlock_pwd".
+ * Entry screen for the 4-digit parent password, started with StartActReqCode.INPUT_UNLOCK_PWD. Finishes with
+ * RESULT_OK only when the entry matches the stored MMKVKeys.UNLOCK_PWD.
  */
 public class InputUnlockPwdActivity extends BaseAct implements View.OnClickListener {
     private TextView tv_fls_title;
@@ -30,7 +32,7 @@ public class InputUnlockPwdActivity extends BaseAct implements View.OnClickListe
     private final List<View> mPwdTvs = new ArrayList<>(4);
     
     public static void startForResult(UiComponent component) {
-        component.startActivityForResult(new Intent(component.getContext(), InputUnlockPwdActivity.class), 201);
+        component.startActivityForResult(new Intent(component.getContext(), InputUnlockPwdActivity.class), StartActReqCode.INPUT_UNLOCK_PWD);
     }
     
     @Override
@@ -115,7 +117,7 @@ public class InputUnlockPwdActivity extends BaseAct implements View.OnClickListe
         mUnlockPwd.clear();
         String pwd = pwdSb.toString();
         // If no password is stored, TextUtils.equals gets null and a 4-digit entry never matches.
-        if (TextUtils.equals(pwd, MMKVUtil.decode("unlock_pwd", String.class))) {
+        if (TextUtils.equals(pwd, MMKVUtil.decode(MMKVKeys.UNLOCK_PWD, String.class))) {
             setResult(Activity.RESULT_OK);
             finish();
         } else {

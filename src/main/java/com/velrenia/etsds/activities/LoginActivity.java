@@ -25,6 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tallaria.sdk.base.BaseLoginActivity;
 import com.tallaria.sdk.manager.AppConfigManager;
 import com.tallaria.seven_lockseries.constant.AppConfigs;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.velrenia.etsds.R;
 import com.velrenia.etsds.base.HHAppView;
 
@@ -50,10 +51,10 @@ public class LoginActivity extends BaseLoginActivity implements HHAppView, View.
     TextView tv_login_way;
 
     /**
-     * The result comes back to the caller under request code 203.
+     * The result comes back to the caller under StartActReqCode.LOGIN.
      */
     public static void startForResult(UiComponent com) {
-        com.startActivityForResult(new Intent(com.getContext(), LoginActivity.class), 203);
+        com.startActivityForResult(new Intent(com.getContext(), LoginActivity.class), StartActReqCode.LOGIN);
     }
 
     @Override

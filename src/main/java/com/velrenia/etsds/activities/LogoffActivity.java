@@ -15,6 +15,7 @@ import com.tallaria.sdk.manager.AppConfigManager;
 import com.tallaria.sdk.network.GTRetrofitClient;
 import com.tallaria.sdk.network.UserApi;
 import com.tallaria.sdk.proguard_data.CommonResult;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.velrenia.etsds.R;
 import com.velrenia.etsds.base.HHAppView;
 
@@ -57,8 +58,8 @@ public class LogoffActivity extends BaseAct implements View.OnClickListener, HHA
     String mSmsKey = "";
 
     public static void startForResult(UiComponent com) {
-        // The result comes back to the caller under request code 210.
-        com.startActivityForResult(new Intent(com.getContext(), LogoffActivity.class), 210);
+        // The result comes back to the caller under StartActReqCode.LOGOFF.
+        com.startActivityForResult(new Intent(com.getContext(), LogoffActivity.class), StartActReqCode.LOGOFF);
     }
 
     @Override

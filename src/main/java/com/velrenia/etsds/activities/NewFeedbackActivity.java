@@ -16,6 +16,7 @@ import com.tallaria.sdk.network.FeedbackApi;
 import com.tallaria.sdk.network.GTRetrofitClient;
 import com.tallaria.sdk.proguard_data.CommonResult;
 import com.tallaria.sdk.util.AliOssUtil;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.tallaria.seven_lockseries.data.MediaFile;
 import com.tallaria.seven_lockseries.widget.resource.ImageResource;
 import com.tallaria.seven_lockseries.widget.resource.IntResource;
@@ -62,7 +63,7 @@ public class NewFeedbackActivity extends BaseAct implements View.OnClickListener
 
 
     public static void startForResult(UiComponent component) {
-        component.startActivityForResult(new Intent(component.getContext(), NewFeedbackActivity.class), 205);
+        component.startActivityForResult(new Intent(component.getContext(), NewFeedbackActivity.class), StartActReqCode.NEW_FEEDBACK);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class NewFeedbackActivity extends BaseAct implements View.OnClickListener
                         // On a server-side failure the server's message is shown and the form is
                         // kept, so the user can submit again.
                         if (voidCommonResult.isIssucc()) {
-                            // Reports success to the caller that used request code 205 in
+                            // Reports success to the caller that used StartActReqCode.NEW_FEEDBACK in
                             // startForResult.
                             setResult(Activity.RESULT_OK);
                             finish();
@@ -265,8 +266,8 @@ public class NewFeedbackActivity extends BaseAct implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 206 with data are handled here.
-        if (requestCode == 206 && resultCode == Activity.RESULT_OK && data != null) {
+        // Only results for StartActReqCode.OPEN_CUSTOM_GALLERY with data are handled here.
+        if (requestCode == StartActReqCode.OPEN_CUSTOM_GALLERY && resultCode == Activity.RESULT_OK && data != null) {
             List<MediaFile> result = GalleryActivity.getMultiResult(data);
             if (result != null) {
                 int size = mAddPhotos.size();

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tallaria.seven_lockseries.constant.MMKVKeys;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.velrenia.etsds.R;
 
 import java.util.ArrayList;
@@ -26,13 +28,13 @@ public class SetUnlockPwdActivity extends BaseAct implements View.OnClickListene
     private final List<TextView> mPwdTvs = new ArrayList<>(4);
 
     /**
-     * SplashActivity handles request code 200. RESULT_OK leads to the main screen, and
+     * SplashActivity handles StartActReqCode.SET_UNLOCK_PWD. RESULT_OK leads to the main screen, and
      * RESULT_CANCELED reopens this screen.
      */
     public static void startForResult(UiComponent component) {
         component.startActivityForResult(
                 new Intent(component.getContext(), SetUnlockPwdActivity.class),
-                200
+                StartActReqCode.SET_UNLOCK_PWD
         );
     }
 
@@ -97,11 +99,11 @@ public class SetUnlockPwdActivity extends BaseAct implements View.OnClickListene
                 break;
             case R.id.tv_set_unlock_pwd_confirm:
                 // Saves only a full four-digit code, joined as a string such as "1234", under
-                // "unlock_pwd". SplashActivity checks that same key.
+                // MMKVKeys.UNLOCK_PWD. SplashActivity checks that same key.
                 if (mUnlockPwd.size() == 4) {
                     StringBuilder pwdSb = new StringBuilder(4);
                     mUnlockPwd.forEach(pwdSb::append);
-                    MMKVUtil.encode("unlock_pwd", pwdSb.toString());
+                    MMKVUtil.encode(MMKVKeys.UNLOCK_PWD, pwdSb.toString());
                     ToastUtil.showShort("密码设置成功");
                     setResult(RESULT_OK);
                     finish();

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.tallaria.sdk.base.BaseSplashActivity;
 import com.tallaria.sdk.manager.AppConfigManager;
+import com.tallaria.seven_lockseries.constant.MMKVKeys;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.tallaria.seven_lockseries.widget.dialog.Callback;
 import com.velrenia.etsds.R;
 import com.velrenia.etsds.base.HHAppView;
@@ -82,12 +84,12 @@ public class SplashActivity extends BaseSplashActivity implements HHAppView {
     @Override
     protected void gotoMain() {
         //判断是否设置过密码
-        String unlockPwd = MMKVUtil.decode("unlock_pwd", String.class);
+        String unlockPwd = MMKVUtil.decode(MMKVKeys.UNLOCK_PWD, String.class);
         // A missing or empty stored password sends the user to set one before reaching the main
         // screen.
         if (TextUtils.isEmpty(unlockPwd)) {
-            // The splash screen is not finished here, so it stays alive to receive the request 200
-            // result.
+            // The splash screen is not finished here, so it stays alive to receive the
+            // StartActReqCode.SET_UNLOCK_PWD result.
             SetUnlockPwdActivity.startForResult(this);
         } else {
             MainActivity.start(this);
@@ -124,7 +126,7 @@ public class SplashActivity extends BaseSplashActivity implements HHAppView {
         super.onActivityResult(requestCode, resultCode, data);
         // Leaving the password screen without saving returns RESULT_CANCELED, which reopens it.
         // The main screen is only reached once a password is saved.
-        if (requestCode == 200) {
+        if (requestCode == StartActReqCode.SET_UNLOCK_PWD) {
             if (resultCode == RESULT_OK) {
                 MainActivity.start(this);
                 finish();

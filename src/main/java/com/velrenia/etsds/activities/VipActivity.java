@@ -23,6 +23,7 @@ import com.tallaria.sdk.manager.AppConfigManager;
 import com.tallaria.sdk.proguard_data.UserConfig;
 import com.tallaria.sdk.proguard_data.UserData;
 import com.tallaria.seven_lockseries.constant.AppConfigs;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.velrenia.etsds.R;
 import com.velrenia.etsds.base.HHAppView;
 
@@ -67,8 +68,8 @@ public class VipActivity extends BaseVipActivity implements HHAppView, View.OnCl
 
     public static void startForResult(UiComponent activity) {
         Intent intent = new Intent(activity.getContext(), VipActivity.class);
-        // Request code 204. onActivityResult here acts only on code 203.
-        activity.startActivityForResult(intent, 204);
+        // Request code StartActReqCode.VIP_CHARGE. onActivityResult here acts only on StartActReqCode.LOGIN.
+        activity.startActivityForResult(intent, StartActReqCode.VIP_CHARGE);
     }
 
     @Override
@@ -306,8 +307,8 @@ public class VipActivity extends BaseVipActivity implements HHAppView, View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a successful result for request code 203 refreshes the user header.
-        if (requestCode == 203 && resultCode == RESULT_OK) {
+        // Only a successful result for StartActReqCode.LOGIN refreshes the user header.
+        if (requestCode == StartActReqCode.LOGIN && resultCode == RESULT_OK) {
             initUserView();
         }
     }

@@ -16,6 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tallaria.sdk.manager.AppConfigManager;
+import com.tallaria.seven_lockseries.constant.AppConfigs;
+import com.tallaria.seven_lockseries.constant.MMKVKeys;
 import com.tallaria.seven_lockseries.core.AppWatchService;
 import com.tallaria.seven_lockseries.widget.dialog.Callback;
 import com.velrenia.etsds.R;
@@ -56,9 +58,9 @@ public class HomeFragment extends BaseFmt implements View.OnClickListener, Count
     final int mFakeDragMsg = 101;
 
     // 轮播间隔，值越小越快
-    final int mAutoSwitchInterval = AppConfigManager.getInstance().getSwtVal1("Slide-Interval", 4000);
+    final int mAutoSwitchInterval = AppConfigManager.getInstance().getSwtVal1(AppConfigs.SLIDE_INTERVAL, 4000);
     // 轮播切换速度，值越大每步移动越少、切换越慢
-    final int mAutoSwitchSpeed = AppConfigManager.getInstance().getSwtVal1("Slide-Speed", 100);
+    final int mAutoSwitchSpeed = AppConfigManager.getInstance().getSwtVal1(AppConfigs.SLIDE_SPEED, 100);
 
 
     /**
@@ -132,7 +134,7 @@ public class HomeFragment extends BaseFmt implements View.OnClickListener, Count
         tv_home_start_countdown.setOnClickListener(this);
 
         // 读取上次倒计时时间
-        int countTime = MMKVUtil.decode("countdown_time", 900000);
+        int countTime = MMKVUtil.decode(MMKVKeys.COUNTDOWN_TIME, 900000);
         cdv_home_countdown.setCallback(this);
         cdv_home_countdown.setMax(countTime);
         // Progress equals max, so the dial starts full.
@@ -225,7 +227,7 @@ public class HomeFragment extends BaseFmt implements View.OnClickListener, Count
                     if (!AppWatchService.getInstance().isCounting()) {
                         // 记录上次倒计时时间
                         cdv_home_countdown.setMax(cdv_home_countdown.getProgress());
-                        MMKVUtil.encode("countdown_time", cdv_home_countdown.getMax());
+                        MMKVUtil.encode(MMKVKeys.COUNTDOWN_TIME, cdv_home_countdown.getMax());
 
                         AppWatchService.getInstance().setCallback(this);
                         // Progress and max are equal here, so the service starts from a full

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tallaria.seven_lockseries.constant.EventCodes;
+import com.tallaria.seven_lockseries.constant.MMKVKeys;
+import com.tallaria.seven_lockseries.constant.StartActReqCode;
 import com.tallaria.seven_lockseries.data.AppInfo;
 import com.velrenia.etsds.R;
 import com.velrenia.etsds.activities.AppManagerActivity;
@@ -63,7 +66,7 @@ public class LimitFragment extends LazyLoadFmt implements HHAppView, View.OnClic
         ViewUtil.setStatusBarPadding(findViewById(R.id.cl_toolbar));
         // An empty set when nothing has been saved yet, so later contains and toArray calls have a
         // set to use.
-        mAllowedAppPackageNames = MMKVUtil.decode("allowed_app_packages", new HashSet<>());
+        mAllowedAppPackageNames = MMKVUtil.decode(MMKVKeys.ALLOWED_APP_PACKAGES, new HashSet<>());
 
         tv_limit_add_allowed_app_function = findViewById(R.id.tv_limit_add_allowed_app_function);
         rv_limit_allowed_app = findViewById(R.id.rv_limit_allowed_app);
@@ -143,17 +146,17 @@ public class LimitFragment extends LazyLoadFmt implements HHAppView, View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == StartActReqCode.APP_MANAGER && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 List<String> pkgs = AppManagerActivity.getResult(data);
                 // The returned list replaces the whole set rather than being merged into it.
                 mAllowedAppPackageNames = new HashSet<>(pkgs);
-                MMKVUtil.encode("allowed_app_packages", mAllowedAppPackageNames);
+                MMKVUtil.encode(MMKVKeys.ALLOWED_APP_PACKAGES, mAllowedAppPackageNames);
                 updateUi();
                 updateData();
-                // Event 200 is sent only after the new set has been stored and the screen
+                // The change event is sent only after the new set has been stored and the screen
                 // refreshed.
-                EventHandler.getDefault().sendEventOpted(Message.obtain(null, 200));
+                EventHandler.getDefault().sendEventOpted(Message.obtain(null, EventCodes.ALLOWED_APP_CHANGED));
             }
         }
     }//onActivityResult

@@ -19,7 +19,9 @@ import com.tallaria.sdk.network.GTRetrofitClient;
 import com.tallaria.sdk.proguard_data.AppUpdateBean;
 import com.tallaria.sdk.proguard_data.UserConfig;
 import com.tallaria.sdk.proguard_data.UserData;
+import com.tallaria.seven_lockseries.BuildConfig;
 import com.tallaria.seven_lockseries.constant.AppConfigs;
+
 import com.tallaria.seven_lockseries.widget.dialog.Callback;
 import com.velrenia.etsds.R;
 import com.velrenia.etsds.activities.AboutUsActivity;
@@ -226,10 +228,11 @@ public class ProfileFragment extends LazyLoadFmt implements View.OnClickListener
                                 hideLoadingView();
                                 // Showing a dialog from a detached fragment is skipped.
                                 if (!isDetached()) {
-                                    // Only a server version code strictly greater than 50515 opens
-                                    // the update dialog. An equal or lower code reports that the
-                                    // app is up to date.
-                                    if (appUpdateBean.getVercode() > 50515) {
+                                    // Only a server version code strictly greater than
+                                    // BuildConfig.VERSION_CODE opens the update dialog. An equal
+                                    // or lower code reports that the app is up to date.
+
+                                    if (appUpdateBean.getVercode() > BuildConfig.VERSION_CODE) {
                                         AppUpdateDialog.make(ProfileFragment.this)
                                                 .setUpdateVersionName(appUpdateBean.getVername())
                                                 .setUpdateContent(appUpdateBean.getLog())
