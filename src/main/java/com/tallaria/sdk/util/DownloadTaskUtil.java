@@ -48,7 +48,8 @@ public class DownloadTaskUtil {
                     os.write(bf, 0, len);
                     sum += len;
                     // For example, 4096 of 8192 bytes gives 50. An unknown length (-1) gives none.
-                    curProgress = total > 0 ? Integer.parseInt(String.valueOf(sum * 100 / total)) : 0;
+                    curProgress = total > 0 ? (int) (sum * 100 / total)
+ : 0;
                     if (curProgress > progress) {
                         progress = curProgress;
                         emitter.onNext(progress);

@@ -64,7 +64,7 @@ public class AppWatchService extends AccessibilityService implements Handler.Cal
      */
     private final int DELAY = 16;
     private final List<String> mUnlockPwd = new ArrayList<>(4);
-    private final List<View> mPwdTvs = new ArrayList<>(4);
+    private final List<View> mPwdDots = new ArrayList<>(4);
     /**
      * Packages unlocked by password during the current countdown; startCountdown empties it.
      */
@@ -74,9 +74,6 @@ public class AppWatchService extends AccessibilityService implements Handler.Cal
 
     public static AppWatchService getInstance(){
         return sInstance;
-    }
-
-    public AppWatchService(){
     }
 
     @Override
@@ -90,20 +87,21 @@ public class AppWatchService extends AccessibilityService implements Handler.Cal
         sInstance = this;
         mWM = getSystemService(WindowManager.class);
         mAllowedAppPackageNames = MMKVUtil.decode(MMKVKeys.ALLOWED_APP_PACKAGES, new HashSet<>());
-        pers.cxd.corelibrary.EventHandler.getDefault().registerEvent(EventCodes.ALLOWED_APP_CHANGED, this);
+        EventHandler.getDefault().registerEvent(EventCodes.ALLOWED_APP_CHANGED, this);
         watchAllApp();
     }
 
     private void watchAllApp(){
         AccessibilityServiceInfo info = new AccessibilityServiceInfo();
         info.eventTypes = AccessibilityEvent.TYPES_ALL_MASK;
-        List<ApplicationInfo> packageInfoList =
+        List<ApplicationInfo> installedApps =
                 getPackageManager().getInstalledApplications(0);
         List<String> allAppPackageList = new ArrayList<>();
-        packageInfoList.forEach(p -> {
+        installedApps.forEach(applicationInfo -> {
             //非系统自带的App才需要监听
-            if ((p.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !TextUtils.equals(p.packageName, getPackageName())) {
-                allAppPackageList.add(p.packageName);
+            if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !TextUtils.equals(applicationInfo.packageName, getPackageName())) {
+                allAppPackageList.add(applicationInfo.packageName);
+
             }
         });
         // Events are limited to apps installed at connect time; apps installed later are not
@@ -193,11 +191,11 @@ public class AppWatchService extends AccessibilityService implements Handler.Cal
         // Swallows touches that miss the keypad so they do not reach the app beneath.
         mLockView.setOnTouchListener((v, event) -> true);
         tv_fls_title = mLockView.findViewById(R.id.tv_fls_title);
-        // mPwdTvs is cleared on unlock, so these four are always slots 0 to 3 of the current view.
-        mPwdTvs.add(mLockView.findViewById(R.id.v_fls_pwd_1));
-        mPwdTvs.add(mLockView.findViewById(R.id.v_fls_pwd_2));
-        mPwdTvs.add(mLockView.findViewById(R.id.v_fls_pwd_3));
-        mPwdTvs.add(mLockView.findViewById(R.id.v_fls_pwd_4));
+        // mPwdDots is cleared on unlock, so these four are always slots 0 to 3 of the current view.
+        mPwdDots.add(mLockView.findViewById(R.id.v_fls_pwd_1));
+        mPwdDots.add(mLockView.findViewById(R.id.v_fls_pwd_2));
+        mPwdDots.add(mLockView.findViewById(R.id.v_fls_pwd_3));
+        mPwdDots.add(mLockView.findViewById(R.id.v_fls_pwd_4));
         mLockView.findViewById(R.id.tv_fls_keyboard_1).setOnClickListener(this);
         mLockView.findViewById(R.id.tv_fls_keyboard_2).setOnClickListener(this);
         mLockView.findViewById(R.id.tv_fls_keyboard_3).setOnClickListener(this);
@@ -251,7 +249,7 @@ public class AppWatchService extends AccessibilityService implements Handler.Cal
         for (int i = 0; i < 4; i++) {
             // With 2 digits entered, slots 0 and 1 are filled and slots 2 and 3 outlined.
             boolean show = i + 1 <= pwdSize;
-            mPwdTvs.get(i).setBackgroundResource(show ? R.drawable.shape_oval_solid_white : R.drawable.shape_oval_stroke_white_sw1);
+            mPwdDots.get(i).setBackgroundResource(show ? R.drawable.shape_oval_solid_white : R.drawable.shape_oval_stroke_white_sw1);
         }
     }
 
@@ -270,7 +268,7 @@ public class AppWatchService extends AccessibilityService implements Handler.Cal
             // Removing the view and nulling mLockView lets the next lockScreen build a fresh
             // overlay.
             mWM.removeViewImmediate(mLockView);
-            mPwdTvs.clear();
+            mPwdDots.clear();
             mLockView = null;
             tv_fls_title = null;
         } else {
@@ -315,7 +313,7 @@ public class AppWatchService extends AccessibilityService implements Handler.Cal
         sInstance = null;
         // Clearing the handler ends any running countdown along with the service.
         mH.removeCallbacksAndMessages(null);
-        pers.cxd.corelibrary.EventHandler.getDefault().unregisterAllEvent(this);
+        EventHandler.getDefault().unregisterAllEvent(this);
     }
 
     public interface CountdownCallback{

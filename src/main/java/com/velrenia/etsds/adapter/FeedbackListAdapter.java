@@ -36,10 +36,10 @@ public class FeedbackListAdapter extends BaseRVAdapter<FeedbackListAdapter.VH> {
     final List<Object> mFeedbacks;
     final OnRVItemClickListener<RecyclerView.ViewHolder, FeedbackItem> mListener;
 
-    public FeedbackListAdapter(List<Object> mFeedbacks, OnRVItemClickListener<RecyclerView.ViewHolder, FeedbackItem> mListener, VHCallback callback) {
+    public FeedbackListAdapter(List<Object> feedbacks, OnRVItemClickListener<RecyclerView.ViewHolder, FeedbackItem> listener, VHCallback callback) {
         super(callback);
-        this.mFeedbacks = mFeedbacks;
-        this.mListener = mListener;
+        this.mFeedbacks = feedbacks;
+        this.mListener = listener;
     }
 
     @Override
@@ -62,9 +62,10 @@ public class FeedbackListAdapter extends BaseRVAdapter<FeedbackListAdapter.VH> {
         holder.tv_fb_item_type.setText(feedbackItem.getType());
         // One status code sets both the label and the badge background, so the two always stay
         // consistent.
-        Pair<String, Integer> textColorPair = getStateTextDrawablePair(feedbackItem.getStatus());
-        holder.tv_fb_item_state.setText(textColorPair.first());
-        holder.tv_fb_item_state.setBackgroundResource(textColorPair.second());
+        Pair<String, Integer> textDrawablePair = getStateTextDrawablePair(feedbackItem.getStatus());
+        holder.tv_fb_item_state.setText(textDrawablePair.first());
+        holder.tv_fb_item_state.setBackgroundResource(textDrawablePair.second());
+
     }
 
     @SuppressLint("ResourceType")

@@ -115,10 +115,10 @@ public class HomeFragment extends BaseFmt implements View.OnClickListener, Count
             @Override
             public void onPageScrollStateChanged(int state) {
                 //        state    手指滑动 -> 1 手指离开平静 -> 2 空闲 -> 0
-                if (state == 1) {
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     // 手指第 1 次触摸，打断自动轮播，避免冲突
                     mH.removeMessages(mAutoSwitchCarouselMsg);
-                } else if (state == 0 && !mH.hasMessages(mAutoSwitchCarouselMsg)) {
+                } else if (state == ViewPager2.SCROLL_STATE_IDLE && !mH.hasMessages(mAutoSwitchCarouselMsg)) {
                     // 滑动结束且没有待执行的自动轮播消息，重新开始自动轮播
                     Message msg = Message.obtain(mH, mAutoSwitchCarouselRunnable);
                     msg.what = mAutoSwitchCarouselMsg;
@@ -160,10 +160,11 @@ public class HomeFragment extends BaseFmt implements View.OnClickListener, Count
      */
     private void initCarouselIndexView(int carouselPicSize) {
         final int rId = R.drawable.sl_carousel_index;
-        final int sizeAndMargin = ScreenUtil.dip2px(7.33f), margin = ScreenUtil.dip2px(3f);
+        final int dotSize = ScreenUtil.dip2px(7.33f), margin = ScreenUtil.dip2px(3f);
         for (int i = 0; i < carouselPicSize; i++) {
             View view = new View(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(sizeAndMargin, sizeAndMargin);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize, dotSize);
+
             lp.leftMargin = margin;
             lp.rightMargin = margin;
             view.setBackgroundResource(rId);

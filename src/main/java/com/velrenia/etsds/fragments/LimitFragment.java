@@ -88,16 +88,16 @@ public class LimitFragment extends LazyLoadFmt implements HHAppView, View.OnClic
         RxUtil.execute(
                 Observable.create(emitter -> {
                     List<AppInfo> appInfoList = new ArrayList<>();
-                    PackageManager pm;
-                    pm = requireContext().getPackageManager();
-                    List<ApplicationInfo> packageInfoList = pm.getInstalledApplications(0);
-                    packageInfoList.forEach(p -> {
+                    PackageManager pm = requireContext().getPackageManager();
+                    List<ApplicationInfo> installedApps = pm.getInstalledApplications(0);
+                    installedApps.forEach(applicationInfo -> {
                         // 排除系统应用，只考虑用户自己装的应用
-                        if ((p.flags & ApplicationInfo.FLAG_SYSTEM) != 0) return;
+                        if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) return;
                         // Only apps that are installed, not system apps, and in the saved set are
                         // listed; saved names of removed apps do not appear.
-                        if (mAllowedAppPackageNames.contains(p.packageName)) {
-                            appInfoList.add(new AppInfo(p.packageName, p.loadLabel(pm), p));
+                        if (mAllowedAppPackageNames.contains(applicationInfo.packageName)) {
+                            appInfoList.add(new AppInfo(applicationInfo.packageName, applicationInfo.loadLabel(pm), applicationInfo));
+
                         }
                     });
                     emitter.onNext(appInfoList);

@@ -204,8 +204,9 @@ public class ProfileFragment extends LazyLoadFmt implements View.OnClickListener
                                 @Override
                                 public void onRightBtnClick() {
                                     ClipboardManager cm = (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                                    ClipData mClipData = ClipData.newPlainText("Label", num);
-                                    cm.setPrimaryClip(mClipData);
+                                    ClipData clipData = ClipData.newPlainText("Label", num);
+                                    cm.setPrimaryClip(clipData);
+
                                     ToastUtil.showShort("QQ号已复制到粘贴板");
                                 }
                             }).show();

@@ -157,10 +157,10 @@ public class CountdownView extends View {
             case MotionEvent.ACTION_MOVE: {
                 float x = event.getX();
                 float y = event.getY();
-                float xEnd = Math.abs(mRadius - x);
-                float yEnd = Math.abs(mRadius - y);
+                float disX = Math.abs(mRadius - x);
+                float disY = Math.abs(mRadius - y);
                 // Once a press has been taken, moves update the progress wherever the finger goes.
-                calculateDegrees(x, y, xEnd, yEnd, true);
+                calculateDegrees(x, y, disX, disY, true);
                 break;
             }
             default:
@@ -169,10 +169,10 @@ public class CountdownView extends View {
         return super.onTouchEvent(event);
     }
 
-    private void calculateDegrees(float xStart, float yStart, float xEnd, float yEnd, boolean isMove) {
-        // This is the angle between the finger's absolute offset and the vertical axis: acos(yEnd
+    private void calculateDegrees(float x, float y, float disX, float disY, boolean isMove) {
+        // This is the angle between the finger's absolute offset and the vertical axis: acos(disY
         // / distance), which stays within 0 to 90 degrees.
-        double fi = Math.acos((xEnd * (1.0) * 0 + yEnd * mRadius) / (Math.sqrt(xEnd * xEnd + yEnd * yEnd) * Math.sqrt(0 * 0 + mRadius * mRadius)));
+        double fi = Math.acos((disX * (1.0) * 0 + disY * mRadius) / (Math.sqrt(disX * disX + disY * disY) * Math.sqrt(0 * 0 + mRadius * mRadius)));
         double degrees;
         if (fi * 180 / Math.PI < 180.0) {
             degrees = fi * 180 / Math.PI;
@@ -182,13 +182,14 @@ public class CountdownView extends View {
         // The quadrant turns it into a clockwise angle from 12 o'clock, with y growing downwards.
         // Top-right keeps it, bottom-right uses 180 - a, bottom-left uses a + 180, and top-left
         // uses 360 - a.
-        if (xStart > mRadius) {
-            if (yStart > mRadius) {
+        if (x > mRadius) {
+            if (y > mRadius) {
                 degrees = 180 - degrees;
             }
         } else {
-            if (yStart > mRadius) {
+            if (y > mRadius) {
                 degrees = degrees + 180;
+
             } else {
                 degrees = 90 - degrees + 270;
             }

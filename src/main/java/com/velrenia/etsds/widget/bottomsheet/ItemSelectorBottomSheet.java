@@ -31,7 +31,7 @@ public class ItemSelectorBottomSheet<T extends CharSequence> implements OnRVItem
     private final BottomSheetDialog mDialog;
     private final RecyclerView rv_dialog_str;
     private final ItemAdapter<T> mItemAdapter;
-    private final TextView tv_dialog_title;
+    private final TextView tv_bottom_sheet_title;
     private ItemSelectedCallback<T> mCallback;
     private T mCurItem;
 
@@ -39,8 +39,8 @@ public class ItemSelectorBottomSheet<T extends CharSequence> implements OnRVItem
         return new ItemSelectorBottomSheet<>(uiComponent, itemList);
     }
 
-    private ItemSelectorBottomSheet(@NonNull UiComponent component, List<T> mItemList) {
-        this.mItemList = mItemList;
+    private ItemSelectorBottomSheet(@NonNull UiComponent component, List<T> itemList) {
+        this.mItemList = itemList;
         mContentView = component.getLayoutInflater().inflate(R.layout.bottom_sheet_str_selector, null);
         mDialog = new BottomSheetDialog(component.getContext());
         mDialog.setContentView(mContentView);
@@ -53,7 +53,7 @@ public class ItemSelectorBottomSheet<T extends CharSequence> implements OnRVItem
         rv_dialog_str = mContentView.findViewById(R.id.rv_dialog_str);
         mItemAdapter = new ItemAdapter<>(mItemList, this);
         rv_dialog_str.setAdapter(mItemAdapter);
-        tv_dialog_title = mContentView.findViewById(R.id.tv_bottom_sheet_title);
+        tv_bottom_sheet_title = mContentView.findViewById(R.id.tv_bottom_sheet_title);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class ItemSelectorBottomSheet<T extends CharSequence> implements OnRVItem
     }
 
     @Override
-    public void onItemClick(ItemAdapter.VH vh, T s, View v, int pos) {
-        mCurItem = s;
+    public void onItemClick(ItemAdapter.VH vh, T item, View v, int pos) {
+        mCurItem = item;
         mItemAdapter.notifyDataSetChanged();
         if (mCallback != null)
             mCallback.onCurItemChanged(mCurItem);
@@ -84,7 +84,7 @@ public class ItemSelectorBottomSheet<T extends CharSequence> implements OnRVItem
     }
 
     public ItemSelectorBottomSheet<T> setTitle(CharSequence title) {
-        tv_dialog_title.setText(title);
+        tv_bottom_sheet_title.setText(title);
         return this;
     }
 
@@ -103,15 +103,15 @@ public class ItemSelectorBottomSheet<T extends CharSequence> implements OnRVItem
     protected static class ItemAdapter<T extends CharSequence> extends RecyclerView.Adapter<ItemAdapter.VH> {
 
         final List<T> mItemList;
-        final ItemSelectorBottomSheet<T> mDialog;
+        final ItemSelectorBottomSheet<T> mBottomSheet;
 
-        protected ItemAdapter(List<T> strItemList, ItemSelectorBottomSheet<T> dialog) {
-            this.mItemList = strItemList;
-            this.mDialog = dialog;
+        protected ItemAdapter(List<T> itemList, ItemSelectorBottomSheet<T> bottomSheet) {
+            this.mItemList = itemList;
+            this.mBottomSheet = bottomSheet;
         }
 
         void onClick(VH vh, View v, int pos) {
-            mDialog.onItemClick(vh, mItemList.get(pos), v, pos);
+            mBottomSheet.onItemClick(vh, mItemList.get(pos), v, pos);
         }
 
         @NonNull
@@ -124,10 +124,11 @@ public class ItemSelectorBottomSheet<T extends CharSequence> implements OnRVItem
         public void onBindViewHolder(@NonNull VH holder, int position) {
             CharSequence str = mItemList.get(position);
             holder.tv_str.setText(str);
-            holder.tv_str.setSelected(TextUtils.equals(str, mDialog.mCurItem));
-            int dp = ScreenUtil.dip2px(position == getItemCount() - 1 ? 16 : 6);
+            holder.tv_str.setSelected(TextUtils.equals(str, mBottomSheet.mCurItem));
+            int bottomMargin = ScreenUtil.dip2px(position == getItemCount() - 1 ? 16 : 6);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.tv_str.getLayoutParams();
-            lp.bottomMargin = dp;
+            lp.bottomMargin = bottomMargin;
+
             holder.tv_str.setLayoutParams(lp);
         }
 

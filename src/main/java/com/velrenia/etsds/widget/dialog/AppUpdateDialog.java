@@ -99,13 +99,13 @@ public class AppUpdateDialog extends BaseDialog implements View.OnClickListener 
                 ViewAnimUtil.showViewWithTranslateFromRightToLeft(cl_app_update_download_container);
                 cl_btn_container.setVisibility(View.GONE);
                 cl_app_update_download_container.setVisibility(View.VISIBLE);
-                File download = new File(getContext().getExternalCacheDir(), FormatterUtil.getHHmmssFormatter().format(new Date()));
-                RxUtil.execute(DownloadTaskUtil.newTask(mUpdateUrl, download),
+                File apkFile = new File(getContext().getExternalCacheDir(), FormatterUtil.getHHmmssFormatter().format(new Date()));
+                RxUtil.execute(DownloadTaskUtil.newTask(mUpdateUrl, apkFile),
                         new BaseObserverImpl<Integer>(mSubscription) {
                             @Override
-                            public void onNext(@io.reactivex.rxjava3.annotations.NonNull Integer integer) {
-                                pb_app_update_download.setProgress(integer);
-                                tv_app_update_progress.setText(integer + "%");
+                            public void onNext(@io.reactivex.rxjava3.annotations.NonNull Integer progress) {
+                                pb_app_update_download.setProgress(progress);
+                                tv_app_update_progress.setText(progress + "%");
                             }
 
                             @Override
@@ -120,8 +120,9 @@ public class AppUpdateDialog extends BaseDialog implements View.OnClickListener 
                                 mDialog.setCancelable(true);
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    Uri data = FileProvider.getUriForFile(getContext(), mAuthority, download);
-                                    intent.setDataAndType(data, "application/vnd.android.package-archive");
+                                    Uri apkUri = FileProvider.getUriForFile(getContext(), mAuthority, apkFile);
+                                    intent.setDataAndType(apkUri, 
+"application/vnd.android.package-archive");
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);

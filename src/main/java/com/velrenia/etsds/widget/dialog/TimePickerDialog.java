@@ -69,10 +69,10 @@ public class TimePickerDialog extends BaseDialog implements View.OnClickListener
         iwv_time_picker_hour.setItemList(iwvData);
         iwv_time_picker_hour.setItemWheelViewInterface(new ItemWheelView.ItemWheelViewInterface<String>() {
             @Override
-            public void onItemSelected(String mo) {
+            public void onItemSelected(String hourText) {
                 // Only onItemSelected writes mHour and mMinutes; onClick reads these fields, not
                 // the wheels.
-                mHour = Integer.parseInt(mo);
+                mHour = Integer.parseInt(hourText);
             }
 
             @Override
@@ -99,8 +99,9 @@ public class TimePickerDialog extends BaseDialog implements View.OnClickListener
         iwv_time_picker_minutes.setItemList(iwvData);
         iwv_time_picker_minutes.setItemWheelViewInterface(new ItemWheelView.ItemWheelViewInterface<String>() {
             @Override
-            public void onItemSelected(String mo) {
-                mMinutes = Integer.parseInt(mo);
+            public void onItemSelected(String minuteText) {
+                mMinutes = Integer.parseInt(minuteText);
+
             }
 
             @Override

@@ -18,15 +18,15 @@ public class FeedbackEmptyVH extends EmptyVH{
     }
 
     private void initDefault() {
-        ConstraintLayout.LayoutParams cl = (ConstraintLayout.LayoutParams) iv_empty_content.getLayoutParams();
+        ConstraintLayout.LayoutParams imageLp = (ConstraintLayout.LayoutParams) iv_empty_content.getLayoutParams();
         // Image keeps a 743:347 width-to-height ratio, sized by a share of the constrained width
         // and biased vertically.
-        cl.dimensionRatio = "743:347";
-        cl.matchConstraintPercentWidth = 0.5138889F;
-        cl.verticalBias = 0.35817805F;
+        imageLp.dimensionRatio = "743:347";
+        imageLp.matchConstraintPercentWidth = 0.5138889F;
+        imageLp.verticalBias = 0.35817805F;
 
-        ConstraintLayout.LayoutParams to = (ConstraintLayout.LayoutParams) tv_empty_content.getLayoutParams();
-        to.topMargin = 0;
+        ConstraintLayout.LayoutParams textLp = (ConstraintLayout.LayoutParams) tv_empty_content.getLayoutParams();
+        textLp.topMargin = 0;
     }
 
     @Override
@@ -36,7 +36,8 @@ public class FeedbackEmptyVH extends EmptyVH{
         initDefault();
     }
 
-    public static FeedbackEmptyVH create(ViewGroup vh) {
-        return new FeedbackEmptyVH(LayoutInflater.from(vh.getContext()).inflate(R.layout.item_empty_content, vh, false));
+    public static FeedbackEmptyVH create(ViewGroup parent) {
+        return new FeedbackEmptyVH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_content, parent, false));
+
     }
 }
