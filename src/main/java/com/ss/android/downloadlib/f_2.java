@@ -33,8 +33,8 @@ public class f_2 {
      */
     final private List<f> pooledTasks = new CopyOnWriteArrayList<>();
     /**
-     * Keyed by download URL; start calls reuse an entry found here. Entries taken from the pool are moved
-     * here, and recycling moves them back.
+     * Keyed by download URL; start calls reuse an entry found here. Entries taken from the pool are
+     * moved here, and recycling moves them back.
      */
     final private Map<String, f> urlTasks = new ConcurrentHashMap<>();
 
@@ -115,8 +115,8 @@ public class f_2 {
     }
 
     /**
-     * Synchronized and re-checks the size, because another thread may empty the pool between the caller's
-     * check and remove(0).
+     * Synchronized and re-checks the size, because another thread may empty the pool between the
+     * caller's check and remove(0).
      */
     private synchronized void reusePooledTask(Context context, int downloadId, DownloadStatusChangeListener listener, DownloadModel downloadModel) {
         if (pooledTasks.size() <= 0) {

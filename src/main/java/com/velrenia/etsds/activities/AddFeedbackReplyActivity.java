@@ -49,8 +49,8 @@ public class AddFeedbackReplyActivity extends BaseAct implements View.OnClickLis
     public static final String FEEDBACK_ID_EXTRA = "feedback_id_extra";
 
     /**
-     * The result comes back under StartActReqCode.ADD_FEEDBACK_REPLY. RESULT_OK is set only after the server accepts
-     * the reply.
+     * The result comes back under StartActReqCode.ADD_FEEDBACK_REPLY. RESULT_OK is set only after
+     * the server accepts the reply.
      */
     public static void startForResult(UiComponent component, int feedbackId) {
         component.startActivityForResult(new Intent(component.getContext(), AddFeedbackReplyActivity.class)
@@ -88,9 +88,9 @@ public class AddFeedbackReplyActivity extends BaseAct implements View.OnClickLis
 
         edt_add_fb_reply_content = findViewById(R.id.edt_add_fb_reply_content);
         mAddPhotos.add(ADD_PHOTO);
-        mIvPhotos.add((ImageView) findViewById(R.id.iv_add_fb_reply_pic_1));
-        mIvPhotos.add((ImageView) findViewById(R.id.iv_add_fb_reply_pic_2));
-        mIvPhotos.add((ImageView) findViewById(R.id.iv_add_fb_reply_pic_3));
+        mIvPhotos.add(findViewById(R.id.iv_add_fb_reply_pic_1));
+        mIvPhotos.add(findViewById(R.id.iv_add_fb_reply_pic_2));
+        mIvPhotos.add(findViewById(R.id.iv_add_fb_reply_pic_3));
 
         for (int i = 0; i < mIvPhotos.size(); i++) {
             ImageView iv = mIvPhotos.get(i);
@@ -128,17 +128,17 @@ public class AddFeedbackReplyActivity extends BaseAct implements View.OnClickLis
             case R.id.iv_add_fb_reply_pic_2:
             case R.id.iv_add_fb_reply_pic_3: {
                 int pos = (int) v.getTag();
-                Object o = mAddPhotos.get(pos);
+                ImageResource clickedPhoto = mAddPhotos.get(pos);
                 // Tapping the placeholder opens the gallery, while tapping a photo opens the
                 // viewer.
-                if (Objects.equals(o, ADD_PHOTO)) {
+                if (Objects.equals(clickedPhoto, ADD_PHOTO)) {
                     GalleryActivity.startForResult(this, true);
                 } else {
                     // Only UriResource entries are passed. The placeholder is always last, so pos
                     // still points to the same photo in this list.
                     ArrayList<ImageResource> loaders = new ArrayList<>();
-                    mAddPhotos.forEach(o1 -> {
-                        if (o1 instanceof UriResource) loaders.add(o1);
+                    mAddPhotos.forEach(photo -> {
+                        if (photo instanceof UriResource) loaders.add(photo);
                     });
                     PhotoListActivity.start(this, loaders, pos);
                 }
@@ -221,8 +221,8 @@ public class AddFeedbackReplyActivity extends BaseAct implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only StartActReqCode.OPEN_CUSTOM_GALLERY is handled. A cancelled pick or null data leaves the photos
-        // unchanged.
+        // Only StartActReqCode.OPEN_CUSTOM_GALLERY is handled. A cancelled pick or null data leaves
+        // the photos unchanged.
         if (requestCode == StartActReqCode.OPEN_CUSTOM_GALLERY) {
             if (resultCode == RESULT_OK && data != null) {
                 List<MediaFile> result = GalleryActivity.getMultiResult(data);
@@ -237,8 +237,7 @@ public class AddFeedbackReplyActivity extends BaseAct implements View.OnClickLis
                         // picks are ignored. Example: one photo plus the placeholder with three
                         // picks becomes p1,q1,q2, and q3 is never read.
                         for (MediaFile mediaFile : result) {
-                            ImageResource imageResource = new UriResource(mediaFile.getUri());
-                            mAddPhotos.add(index, imageResource);
+                            mAddPhotos.add(index, new UriResource(mediaFile.getUri()));
                             if (mAddPhotos.size() >= 4) {
                                 mAddPhotos.remove(3);
                                 break;

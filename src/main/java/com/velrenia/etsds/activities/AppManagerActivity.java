@@ -40,8 +40,8 @@ import pers.cxd.rxlibrary.RxUtil;
 public class AppManagerActivity extends BaseAct implements HHAppView, View.OnClickListener {
 
     /**
-     * Opens the picker with StartActReqCode.APP_MANAGER. The given packages start in the top grid and every
-     * other installed non-system app starts in the bottom grid.
+     * Opens the picker with StartActReqCode.APP_MANAGER. The given packages start in the top grid
+     * and every other installed non-system app starts in the bottom grid.
      */
     public static void startForResult(UiComponent who, String topTitle, String botTitle, String... topAppPackages) {
         Intent intent = new Intent(who.getContext(), AppManagerActivity.class);
@@ -117,20 +117,20 @@ public class AppManagerActivity extends BaseAct implements HHAppView, View.OnCli
         // the main thread.
         RxUtil.execute(Observable.create(emitter -> {
             PackageManager pm = getPackageManager();
-            List<ApplicationInfo> packageInfoList = pm.getInstalledApplications(0);
+            List<ApplicationInfo> installedApps = pm.getInstalledApplications(0);
             List<AppInfo> topAppList = new ArrayList<>();
             List<AppInfo> botAppList = new ArrayList<>();
-            packageInfoList.forEach(p -> {
+            installedApps.forEach(applicationInfo -> {
                 // System apps appear in neither grid. So a requested package that is a system app,
                 // or is not installed, never reaches the top list, and isEdited then reports a
                 // change because the sizes differ.
-                if ((p.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     return;
                 }
-                if (mTopAppPackageList.contains(p.packageName)) {
-                    topAppList.add(new AppInfo(p.packageName, p.loadLabel(pm), p));
+                if (mTopAppPackageList.contains(applicationInfo.packageName)) {
+                    topAppList.add(new AppInfo(applicationInfo.packageName, applicationInfo.loadLabel(pm), applicationInfo));
                 } else {
-                    botAppList.add(new AppInfo(p.packageName, p.loadLabel(pm), p));
+                    botAppList.add(new AppInfo(applicationInfo.packageName, applicationInfo.loadLabel(pm), applicationInfo));
                 }
             });
 
@@ -139,18 +139,18 @@ public class AppManagerActivity extends BaseAct implements HHAppView, View.OnCli
             emitter.onComplete();
         }), new BaseObserverImpl<Pair<List<AppInfo>, List<AppInfo>>>(mSub) {
             @Override
-            public void onNext(Pair<List<AppInfo>, List<AppInfo>> listListPair) {
+            public void onNext(Pair<List<AppInfo>, List<AppInfo>> topAndBotLists) {
                 // The result can arrive after the activity has started finishing, so views are
                 // left untouched then.
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 hideLoadingView();
-                AppManagerActivity.this.mTopAppInfoList = listListPair.first();
-                AppManagerActivity.this.mBotAppInfoList = listListPair.second();
+                AppManagerActivity.this.mTopAppInfoList = topAndBotLists.first();
+                AppManagerActivity.this.mBotAppInfoList = topAndBotLists.second();
                 // Both lists are taken out of the pair before recycle(), so nothing reads the pair
                 // afterwards.
-                listListPair.recycle();
+                topAndBotLists.recycle();
 
                 AppManagerActivity.this.mTopAdapter = new AppListAdapter(mTopAppInfoList, mTopListener);
                 AppManagerActivity.this.mBotAdapter = new AppListAdapter(mBotAppInfoList, mBotListener);
@@ -231,8 +231,8 @@ public class AppManagerActivity extends BaseAct implements HHAppView, View.OnCli
 
         HashSet<String> packageSet = new HashSet<>(mTopAppInfoList.size());
         mTopAppInfoList.forEach(appInfo -> packageSet.add(appInfo.getPackageName()));
-        for (String s : mTopAppPackageList) {
-            if (!packageSet.contains(s)) {
+        for (String packageName : mTopAppPackageList) {
+            if (!packageSet.contains(packageName)) {
                 return true;
             }
         }

@@ -41,8 +41,8 @@ import pers.cxd.rxlibrary.RxUtil;
 public class FeedbackDetailActivity extends BaseAct implements View.OnClickListener {
 
     /**
-     * Opens the detail with StartActReqCode.FEEDBACK_DETAIL. The caller receives RESULT_OK only after the
-     * feedback has been finished on the server.
+     * Opens the detail with StartActReqCode.FEEDBACK_DETAIL. The caller receives RESULT_OK only
+     * after the feedback has been finished on the server.
      */
     public static void startForResult(UiComponent who, int feedbackId) {
         who.startActivityForResult(new Intent(who.getContext(), FeedbackDetailActivity.class)
@@ -156,7 +156,7 @@ public class FeedbackDetailActivity extends BaseAct implements View.OnClickListe
                 return 0;
             }
         });
-        replyBeans.forEach(FeedbackDetailActivity.this::addReplayUi);
+        replyBeans.forEach(this::addReplyUi);
 
         // 底部滚动
         NestedScrollView nsv_fb_detail_container = findViewById(R.id.nsv_fb_detail_container);
@@ -170,7 +170,7 @@ public class FeedbackDetailActivity extends BaseAct implements View.OnClickListe
         }
     }
 
-    private void addReplayUi(FeedbackInfo.ReplyBean replyBean) {
+    private void addReplyUi(FeedbackInfo.ReplyBean replyBean) {
         // 加载UI
         View view = getLayoutInflater().inflate(R.layout.item_feedback_reply, ll_fb_detail_reply_container, false);
         // Type 2 is labelled as a customer service reply. Every other type is labelled as the
@@ -208,10 +208,10 @@ public class FeedbackDetailActivity extends BaseAct implements View.OnClickListe
     }
 
     private final View.OnClickListener mPicOnClickListener = v -> {
-        // The tag is always the index-and-list pair set in updateUI or addReplayUi, since only
+        // The tag is always the index-and-list pair set in updateUI or addReplyUi, since only
         // those methods attach this listener.
-        Pair<Integer, ArrayList<ImageResource>> integerListPair = (Pair<Integer, ArrayList<ImageResource>>) v.getTag();
-        PhotoListActivity.start(this, integerListPair.second(), integerListPair.first());
+        Pair<Integer, ArrayList<ImageResource>> indexAndPhotos = (Pair<Integer, ArrayList<ImageResource>>) v.getTag();
+        PhotoListActivity.start(this, indexAndPhotos.second(), indexAndPhotos.first());
     };
 
     private Pair<String, Integer> getStateTextColorPair(int state) {
@@ -268,8 +268,8 @@ public class FeedbackDetailActivity extends BaseAct implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only when the reply screen returns StartActReqCode.ADD_FEEDBACK_REPLY with RESULT_OK, so a cancelled reply
-        // causes no request.
+        // Reloads only when the reply screen returns StartActReqCode.ADD_FEEDBACK_REPLY with
+        // RESULT_OK, so a cancelled reply causes no request.
         if (requestCode == StartActReqCode.ADD_FEEDBACK_REPLY) {
             if (resultCode == RESULT_OK) {
                 getFeedbackDetail(mFeedbackId);

@@ -130,9 +130,9 @@ public class FeedbackListActivity extends BaseAct implements View.OnClickListene
                         super.onError(e);
                         srl_feedback.setRefreshing(false);
                         if (DataStructureUtil.haveElement(mFeedbacks)) {
-                            Object obj = mFeedbacks.get(mFeedbacks.size() - 1);
-                            if (obj instanceof RefreshingVH.Presenter) {
-                                ((RefreshingVH.Presenter) obj).setNetworkErr(true);
+                            Object lastRow = mFeedbacks.get(mFeedbacks.size() - 1);
+                            if (lastRow instanceof RefreshingVH.Presenter) {
+                                ((RefreshingVH.Presenter) lastRow).setNetworkErr(true);
                             }
                             mAdapter.notifyDataSetChanged();
                         }
@@ -197,10 +197,10 @@ public class FeedbackListActivity extends BaseAct implements View.OnClickListene
     public void retryRefresh(int pos) {
         // Clearing both flags lets the row request its page again when it is rebound. Scrolling to
         // the end brings that row into view.
-        Object obj  = mFeedbacks.get(pos);
-        if (obj instanceof RefreshingVH.Presenter) {
-            ((RefreshingVH.Presenter) obj).setNetworkErr(false);
-            ((RefreshingVH.Presenter) obj).setDidRefresh(false);
+        Object row = mFeedbacks.get(pos);
+        if (row instanceof RefreshingVH.Presenter) {
+            ((RefreshingVH.Presenter) row).setNetworkErr(false);
+            ((RefreshingVH.Presenter) row).setDidRefresh(false);
             mAdapter.notifyDataSetChanged();
             rv_feedback.smoothScrollToPosition(mFeedbacks.size() - 1);
         }

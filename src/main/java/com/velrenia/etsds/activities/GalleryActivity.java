@@ -56,8 +56,8 @@ public class GalleryActivity extends BaseAct implements HHAppView, IPhotoScanCal
     List<MediaFile> mAllPhotos;
     
     /**
-     * Request code StartActReqCode.OPEN_CUSTOM_GALLERY. Read the result with getSingleResult or getMultiResult, matching the flag
-     * passed here.
+     * Request code StartActReqCode.OPEN_CUSTOM_GALLERY. Read the result with getSingleResult or
+     * getMultiResult, matching the flag passed here.
      */
     public static void startForResult(UiComponent component, boolean isMultiChoose) {
         component.startActivityForResult(new Intent(component.getContext(), GalleryActivity.class)
@@ -99,7 +99,7 @@ public class GalleryActivity extends BaseAct implements HHAppView, IPhotoScanCal
         // Scanning starts only if every requested permission is granted. Otherwise the grid and
         // album list stay empty.
         PermissionUtil.requestPermissionApi23(this, "扫描图库相册", (permissions, all) -> {
-            if (all) PhotoScanner.getInstance().scanPhotos(GalleryActivity.this, this);
+            if (all) PhotoScanner.getInstance().scanPhotos(this, this);
         }, Manifest.permission.READ_EXTERNAL_STORAGE);
         
     }
@@ -129,12 +129,11 @@ public class GalleryActivity extends BaseAct implements HHAppView, IPhotoScanCal
                 ItemSelectorBottomSheet.make(this, mAlbums)
                         .setTitle("选择专辑")
                         .setCurItem(tv_title.getText())
-                        .setCallback(charSequence -> {
+                        .setCallback(album -> {
                             // The grid is reloaded only when a different album is picked.
-                            if (!TextUtils.equals(charSequence, oldAlbum)) {
-                                tv_title.setText(charSequence);
-                                List<MediaFile> mediaFiles = mAlbumPhotosMap.get(charSequence);
-                                mAdapter.setPhotos(mediaFiles);
+                            if (!TextUtils.equals(album, oldAlbum)) {
+                                tv_title.setText(album);
+                                mAdapter.setPhotos(mAlbumPhotosMap.get(album));
                                 mAdapter.notifyDataSetChanged();
                             }
                         })

@@ -20,8 +20,8 @@ import pers.cxd.corelibrary.util.MMKVUtil;
 import pers.cxd.corelibrary.util.ScreenUtil;
 
 /**
- * Entry screen for the 4-digit parent password, started with StartActReqCode.INPUT_UNLOCK_PWD. Finishes with
- * RESULT_OK only when the entry matches the stored MMKVKeys.UNLOCK_PWD.
+ * Entry screen for the 4-digit parent password, started with StartActReqCode.INPUT_UNLOCK_PWD.
+ * Finishes with RESULT_OK only when the entry matches the stored MMKVKeys.UNLOCK_PWD.
  */
 public class InputUnlockPwdActivity extends BaseAct implements View.OnClickListener {
     private TextView tv_fls_title;
@@ -29,7 +29,7 @@ public class InputUnlockPwdActivity extends BaseAct implements View.OnClickListe
      * Holds the digits entered so far, never more than 4.
      */
     private final List<String> mUnlockPwd = new ArrayList<>(4);
-    private final List<View> mPwdTvs = new ArrayList<>(4);
+    private final List<View> mPwdDots = new ArrayList<>(4);
     
     public static void startForResult(UiComponent component) {
         component.startActivityForResult(new Intent(component.getContext(), InputUnlockPwdActivity.class), StartActReqCode.INPUT_UNLOCK_PWD);
@@ -44,10 +44,10 @@ public class InputUnlockPwdActivity extends BaseAct implements View.OnClickListe
     public void setUp(Bundle savedInstanceState) {
         ScreenUtil.setSystemUiFlag(getWindow(), true, false, false, false);
         tv_fls_title = findViewById(R.id.tv_fls_title);
-        mPwdTvs.add(findViewById(R.id.v_fls_pwd_1));
-        mPwdTvs.add(findViewById(R.id.v_fls_pwd_2));
-        mPwdTvs.add(findViewById(R.id.v_fls_pwd_3));
-        mPwdTvs.add(findViewById(R.id.v_fls_pwd_4));
+        mPwdDots.add(findViewById(R.id.v_fls_pwd_1));
+        mPwdDots.add(findViewById(R.id.v_fls_pwd_2));
+        mPwdDots.add(findViewById(R.id.v_fls_pwd_3));
+        mPwdDots.add(findViewById(R.id.v_fls_pwd_4));
         findViewById(R.id.tv_fls_keyboard_1).setOnClickListener(this);
         findViewById(R.id.tv_fls_keyboard_2).setOnClickListener(this);
         findViewById(R.id.tv_fls_keyboard_3).setOnClickListener(this);
@@ -105,7 +105,7 @@ public class InputUnlockPwdActivity extends BaseAct implements View.OnClickListe
             // The first pwdSize dots are filled and the rest outlined. For example, 2 digits fill
             // dots 1 and 2.
             show = i + 1 <= pwdSize;
-            mPwdTvs.get(i).setBackgroundResource(show ? R.drawable.shape_oval_solid_white : R.drawable.shape_oval_stroke_white_sw1);
+            mPwdDots.get(i).setBackgroundResource(show ? R.drawable.shape_oval_solid_white : R.drawable.shape_oval_stroke_white_sw1);
         }
     }
     

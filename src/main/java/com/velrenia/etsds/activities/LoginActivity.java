@@ -53,8 +53,8 @@ public class LoginActivity extends BaseLoginActivity implements HHAppView, View.
     /**
      * The result comes back to the caller under StartActReqCode.LOGIN.
      */
-    public static void startForResult(UiComponent com) {
-        com.startActivityForResult(new Intent(com.getContext(), LoginActivity.class), StartActReqCode.LOGIN);
+    public static void startForResult(UiComponent component) {
+        component.startActivityForResult(new Intent(component.getContext(), LoginActivity.class), StartActReqCode.LOGIN);
     }
 
     @Override
@@ -132,28 +132,28 @@ public class LoginActivity extends BaseLoginActivity implements HHAppView, View.
         // in it word for word. A missing title gives -1 and setSpan rejects the range. Here 《用户协议》
         // spans 9 to 15 and 《隐私政策》 spans 18 to 24.
         final int privacyPolicyIndex = privacyPoliceText.indexOf("《隐私政策》");
-        final int serviceAgreementIndex = privacyPoliceText.indexOf("《用户协议》");
+        final int userAgreementIndex = privacyPoliceText.indexOf("《用户协议》");
         SpannableStringBuilder style = new SpannableStringBuilder();
         style.append(privacyPoliceText);
 
-        ClickableSpan PrivacyPolicy = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 WebViewActivity.start(LoginActivity.this, "隐私政策", AppConfigs.PRIVACY_POLICY_URL);
             }
         };
-        ClickableSpan ServiceAgreement = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
 
             @Override
             public void onClick(@NonNull View widget) {
                 WebViewActivity.start(LoginActivity.this, "用户协议", AppConfigs.USER_AGREEMENT_URL);
             }
         };
-        style.setSpan(PrivacyPolicy, privacyPolicyIndex, privacyPolicyIndex + "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(ServiceAgreement, serviceAgreementIndex, serviceAgreementIndex + "《用户协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(privacyPolicySpan, privacyPolicyIndex, privacyPolicyIndex + "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(userAgreementSpan, userAgreementIndex, userAgreementIndex + "《用户协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         style.setSpan(new StyleSpan(Typeface.BOLD), privacyPolicyIndex, privacyPolicyIndex + "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.setSpan(new StyleSpan(Typeface.BOLD), serviceAgreementIndex, serviceAgreementIndex + "《用户协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new StyleSpan(Typeface.BOLD), userAgreementIndex, userAgreementIndex + "《用户协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         final TextView tv_login_privacy_police = findViewById(R.id.tv_login_privacy_police);
         /* 设置点击可以跳转网页 */
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseLoginActivity implements HHAppView, View.
         tv_login_privacy_police.setTextSize(11);
 
         // A fully transparent highlight keeps a tapped link from being tinted.
-        tv_login_privacy_police.setHighlightColor(Color.parseColor("#00000000"));
+        tv_login_privacy_police.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class LoginActivity extends BaseLoginActivity implements HHAppView, View.
                     ToastUtil.showShort("请先阅读并同意《用户协议》和《隐私政策》");
                     break;
                 }
-                String phone1 = ((EditText) findViewById(R.id.edt_login_phone)).getText().toString();
-                if (TextUtils.isEmpty(phone1)) {
+                String loginPhone = ((EditText) findViewById(R.id.edt_login_phone)).getText().toString();
+                if (TextUtils.isEmpty(loginPhone)) {
                     ToastUtil.showShort("请输入手机号");
                     break;
                 }
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseLoginActivity implements HHAppView, View.
                     ToastUtil.showShort("请输入验证码");
                     break;
                 }
-                loginByPhone(phone1, smsCode);
+                loginByPhone(loginPhone, smsCode);
                 break;
 
             case R.id.iv_login_way:

@@ -57,9 +57,9 @@ public class LogoffActivity extends BaseAct implements View.OnClickListener, HHA
      */
     String mSmsKey = "";
 
-    public static void startForResult(UiComponent com) {
+    public static void startForResult(UiComponent component) {
         // The result comes back to the caller under StartActReqCode.LOGOFF.
-        com.startActivityForResult(new Intent(com.getContext(), LogoffActivity.class), StartActReqCode.LOGOFF);
+        component.startActivityForResult(new Intent(component.getContext(), LogoffActivity.class), StartActReqCode.LOGOFF);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class MainActivity extends BaseAct {
 
     BottomNavigationView bnv_main;
 
-    public static void start(UiComponent com) {
-        com.startActivity(new Intent(com.getContext(), MainActivity.class));
+    public static void start(UiComponent component) {
+        component.startActivity(new Intent(component.getContext(), MainActivity.class));
     }
 
     @Override

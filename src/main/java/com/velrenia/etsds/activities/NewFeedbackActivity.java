@@ -97,9 +97,9 @@ public class NewFeedbackActivity extends BaseAct implements View.OnClickListener
 
         //反馈图片
         mAddPhotos.add(ADD_PHOTO);
-        mIvPhotos.add((ImageView) findViewById(R.id.iv_new_fb_pic_1));
-        mIvPhotos.add((ImageView) findViewById(R.id.iv_new_fb_pic_2));
-        mIvPhotos.add((ImageView) findViewById(R.id.iv_new_fb_pic_3));
+        mIvPhotos.add(findViewById(R.id.iv_new_fb_pic_1));
+        mIvPhotos.add(findViewById(R.id.iv_new_fb_pic_2));
+        mIvPhotos.add(findViewById(R.id.iv_new_fb_pic_3));
         for (int i = 0; i < mIvPhotos.size(); i++) {
             ImageView iv = mIvPhotos.get(i);
             iv.setOnClickListener(this);
@@ -139,17 +139,17 @@ public class NewFeedbackActivity extends BaseAct implements View.OnClickListener
                 // Only views backed by an entry are visible, so pos is a valid index into
                 // mAddPhotos.
                 int pos = (int) v.getTag();
-                Object o = mAddPhotos.get(pos);
-                if (Objects.equals(o, ADD_PHOTO)) {
+                ImageResource clickedPhoto = mAddPhotos.get(pos);
+                if (Objects.equals(clickedPhoto, ADD_PHOTO)) {
                     GalleryActivity.startForResult(this, true);
                 } else {
                     //查看大图
                     ArrayList<ImageResource> loaders = new ArrayList<>();
                     // The placeholder always comes after the photos, so pos is also the photo's
                     // index in loaders.
-                    mAddPhotos.forEach(o1 -> {
-                        if (o1 instanceof UriResource)
-                            loaders.add(o1);
+                    mAddPhotos.forEach(photo -> {
+                        if (photo instanceof UriResource)
+                            loaders.add(photo);
                     });
                     PhotoListActivity.start(this, loaders, pos);
                 }
@@ -183,9 +183,9 @@ public class NewFeedbackActivity extends BaseAct implements View.OnClickListener
                 //拿到反馈类型
                 String type = null;
                 // The type sent to the server is the selected view's visible label text.
-                for (TextView mTvType : mTvTypes) {
-                    if (mTvType.isSelected()) {
-                        type = mTvType.getText().toString();
+                for (TextView tvType : mTvTypes) {
+                    if (tvType.isSelected()) {
+                        type = tvType.getText().toString();
                         break;
                     }
                 }
@@ -242,8 +242,8 @@ public class NewFeedbackActivity extends BaseAct implements View.OnClickListener
                         // On a server-side failure the server's message is shown and the form is
                         // kept, so the user can submit again.
                         if (voidCommonResult.isIssucc()) {
-                            // Reports success to the caller that used StartActReqCode.NEW_FEEDBACK in
-                            // startForResult.
+                            // Reports success to the caller that used StartActReqCode.NEW_FEEDBACK
+                            // in startForResult.
                             setResult(Activity.RESULT_OK);
                             finish();
                             ToastUtil.showShort("意见反馈提交成功");
@@ -278,8 +278,7 @@ public class NewFeedbackActivity extends BaseAct implements View.OnClickListener
                 // New photos go in just before the placeholder, in the order they were picked.
                 int index = size - 1;
                 for (MediaFile mediaFile : result) {
-                    ImageResource imageResource = new UriResource(mediaFile.getUri());
-                    mAddPhotos.add(index, imageResource);
+                    mAddPhotos.add(index, new UriResource(mediaFile.getUri()));
                     // A fourth entry can only be the placeholder pushed to index 3, so removing it
                     // caps the list at three photos. Any further picks are dropped. Example: [p1,
                     // p2, ADD_PHOTO] plus two picks gives [p1, p2, q1].

@@ -58,7 +58,7 @@ public class PhotoListActivity extends BaseAct {
         // This is null when the activity is not started through start(), and the adapter needs it
         // to be non-null.
         List<ImageResource> loaderList = getIntent().getParcelableArrayListExtra(LOADER_LIST_EXTRA);
-        vp2_photo.setAdapter(new MyAdapter(loaderList));
+        vp2_photo.setAdapter(new PhotoAdapter(loaderList));
         vp2_photo.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
@@ -78,14 +78,14 @@ public class PhotoListActivity extends BaseAct {
         }
     }
 
-    private static class MyAdapter extends RecyclerView.Adapter<MyAdapter.VH> {
+    private static class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.VH> {
         /**
          * Holds the list read from the intent as is.
          */
         final List<ImageResource> mLoaderList;
 
-        public MyAdapter(List<ImageResource> urlList) {
-            this.mLoaderList = urlList;
+        public PhotoAdapter(List<ImageResource> loaderList) {
+            this.mLoaderList = loaderList;
         }
 
         @NonNull

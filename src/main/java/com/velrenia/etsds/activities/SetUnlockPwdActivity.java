@@ -28,8 +28,8 @@ public class SetUnlockPwdActivity extends BaseAct implements View.OnClickListene
     private final List<TextView> mPwdTvs = new ArrayList<>(4);
 
     /**
-     * SplashActivity handles StartActReqCode.SET_UNLOCK_PWD. RESULT_OK leads to the main screen, and
-     * RESULT_CANCELED reopens this screen.
+     * SplashActivity handles StartActReqCode.SET_UNLOCK_PWD. RESULT_OK leads to the main screen,
+     * and RESULT_CANCELED reopens this screen.
      */
     public static void startForResult(UiComponent component) {
         component.startActivityForResult(

@@ -66,10 +66,11 @@ public class VipActivity extends BaseVipActivity implements HHAppView, View.OnCl
     ImageView iv_vip_bot_active;
     TextView tv_vip_bot_active;
 
-    public static void startForResult(UiComponent activity) {
-        Intent intent = new Intent(activity.getContext(), VipActivity.class);
-        // Request code StartActReqCode.VIP_CHARGE. onActivityResult here acts only on StartActReqCode.LOGIN.
-        activity.startActivityForResult(intent, StartActReqCode.VIP_CHARGE);
+    public static void startForResult(UiComponent component) {
+        Intent intent = new Intent(component.getContext(), VipActivity.class);
+        // Request code StartActReqCode.VIP_CHARGE. onActivityResult here acts only on
+        // StartActReqCode.LOGIN.
+        component.startActivityForResult(intent, StartActReqCode.VIP_CHARGE);
     }
 
     @Override
@@ -115,10 +116,10 @@ public class VipActivity extends BaseVipActivity implements HHAppView, View.OnCl
             // rows are shown; other goods are not checked.
             mCurGood = goodList.get(0);
             mCurGood.setHot(true);
-            if (mCurGood.getPayway().contains(1 + "")) {
+            if (mCurGood.getPayway().contains("1")) {
                 cl_vip_wechat.setVisibility(View.VISIBLE);
             }
-            if (mCurGood.getPayway().contains(2 + "")) {
+            if (mCurGood.getPayway().contains("2")) {
                 cl_vip_alipay.setVisibility(View.VISIBLE);
             }
         }
@@ -192,38 +193,38 @@ public class VipActivity extends BaseVipActivity implements HHAppView, View.OnCl
             good.setSelected(mCurGood == good);
             // Inflating with no parent drops the layout params from the XML. That is why params
             // with 7dp vertical and 20dp horizontal margins are built here.
-            ConstraintLayout cv_vip_good_container = getLayoutInflater().inflate(R.layout.item_vip_good, null).findViewById(R.id.cl_vip_good_container);
+            ConstraintLayout cl_vip_good_container = getLayoutInflater().inflate(R.layout.item_vip_good, null).findViewById(R.id.cl_vip_good_container);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = layoutParams.bottomMargin = ScreenUtil.dip2px(7);
             layoutParams.leftMargin = layoutParams.rightMargin = ScreenUtil.dip2px(20);
-            ll_vip_goods_container.addView(cv_vip_good_container, layoutParams);
-            cv_vip_good_container.setOnClickListener(this);
-            mViewGoodMap.put(cv_vip_good_container, good);
-            updateGoodUi(cv_vip_good_container, good);
+            ll_vip_goods_container.addView(cl_vip_good_container, layoutParams);
+            cl_vip_good_container.setOnClickListener(this);
+            mViewGoodMap.put(cl_vip_good_container, good);
+            updateGoodUi(cl_vip_good_container, good);
         });
     }
 
-    private void updateGoodUi(View cv_vip_good_container, UserConfig.Good good) {
-        TextView tv_vip_good_duration = cv_vip_good_container.findViewById(R.id.tv_vip_good_duration);
-        TextView tv_vip_good_desc = cv_vip_good_container.findViewById(R.id.tv_vip_good_desc);
-        TextView tv_vip_good_price = cv_vip_good_container.findViewById(R.id.tv_vip_good_price);
-        TextView tv_vip_good_price_2 = cv_vip_good_container.findViewById(R.id.tv_vip_good_price_2);
-        ImageView iv_vip_good_selected = cv_vip_good_container.findViewById(R.id.iv_vip_good_selected);
+    private void updateGoodUi(View cl_vip_good_container, UserConfig.Good good) {
+        TextView tv_vip_good_duration = cl_vip_good_container.findViewById(R.id.tv_vip_good_duration);
+        TextView tv_vip_good_desc = cl_vip_good_container.findViewById(R.id.tv_vip_good_desc);
+        TextView tv_vip_good_price = cl_vip_good_container.findViewById(R.id.tv_vip_good_price);
+        TextView tv_vip_good_price_2 = cl_vip_good_container.findViewById(R.id.tv_vip_good_price_2);
+        ImageView iv_vip_good_selected = cl_vip_good_container.findViewById(R.id.iv_vip_good_selected);
 
         tv_vip_good_duration.setText(good.getName());
         // The currency sign is drawn smaller than the digits. The first price view uses 13/15 dp,
         // and the second view gets its own copy at 11/13 dp.
         String price = "￥" + FormatterUtil.get_0dot0Formatter().format(good.getPrice());
-        Spannable spannable = new SpannableString(price);
-        spannable.setSpan(new AbsoluteSizeSpan(13, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(15, true), 1, price.length(),
+        Spannable priceSpannable = new SpannableString(price);
+        priceSpannable.setSpan(new AbsoluteSizeSpan(13, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        priceSpannable.setSpan(new AbsoluteSizeSpan(15, true), 1, price.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        Spannable spannable2 = new SpannableString(price);
-        spannable2.setSpan(new AbsoluteSizeSpan(11, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannable2.setSpan(new AbsoluteSizeSpan(13, true), 1, price.length(),
+        Spannable price2Spannable = new SpannableString(price);
+        price2Spannable.setSpan(new AbsoluteSizeSpan(11, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        price2Spannable.setSpan(new AbsoluteSizeSpan(13, true), 1, price.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        tv_vip_good_price.setText(spannable);
-        tv_vip_good_price_2.setText(spannable2);
+        tv_vip_good_price.setText(priceSpannable);
+        tv_vip_good_price_2.setText(price2Spannable);
 
         // The selected card has white text on its selected background; the others use the primary
         // colour.
@@ -232,7 +233,7 @@ public class VipActivity extends BaseVipActivity implements HHAppView, View.OnCl
         tv_vip_good_desc.setTextColor(color);
         tv_vip_good_price.setTextColor(color);
         tv_vip_good_price_2.setTextColor(color);
-        cv_vip_good_container.setSelected(good.isSelected());
+        cl_vip_good_container.setSelected(good.isSelected());
         iv_vip_good_selected.setVisibility(good.isSelected() ? View.VISIBLE : View.GONE);
     }
 
@@ -293,9 +294,9 @@ public class VipActivity extends BaseVipActivity implements HHAppView, View.OnCl
                 // Tapping a card makes it current and repaints every card from its selected flag.
                 // It then switches to Alipay and starts payment.
                 mCurGood = mViewGoodMap.get(v);
-                mViewGoodMap.forEach((k, good) -> {
+                mViewGoodMap.forEach((goodView, good) -> {
                     good.setSelected(mCurGood == good);
-                    updateGoodUi(k, good);
+                    updateGoodUi(goodView, good);
                 });
                 updateActivateBotUi(2);
                 payWithAlipay(mCurGood.getGid());
