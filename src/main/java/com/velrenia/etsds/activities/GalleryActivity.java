@@ -56,7 +56,7 @@ public class GalleryActivity extends BaseAct implements HHAppView, IPhotoScanCal
     List<MediaFile> mAllPhotos;
     
     /**
-     * Request code StartActReqCode.OPEN_CUSTOM_GALLERY. Read the result with getSingleResult or
+     * Started with StartActReqCode.OPEN_CUSTOM_GALLERY. Read the result with getSingleResult or
      * getMultiResult, matching the flag passed here.
      */
     public static void startForResult(UiComponent component, boolean isMultiChoose) {

@@ -68,7 +68,7 @@ public class VipActivity extends BaseVipActivity implements HHAppView, View.OnCl
 
     public static void startForResult(UiComponent component) {
         Intent intent = new Intent(component.getContext(), VipActivity.class);
-        // Request code StartActReqCode.VIP_CHARGE. onActivityResult here acts only on
+        // Started with StartActReqCode.VIP_CHARGE. onActivityResult here acts only on
         // StartActReqCode.LOGIN.
         component.startActivityForResult(intent, StartActReqCode.VIP_CHARGE);
     }
